@@ -1,0 +1,154 @@
+package com.elveza.www.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.elveza.www.R;
+import com.elveza.www.domain.SquareHotTopic;
+import com.elveza.www.listener.AnimateFirstDisplayListener;
+import com.elveza.www.util.ScreenUtil;
+import com.elveza.www.view.AutoScrollViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Hot-topic image carousel. It is the pager's page-change listener and keeps one dot per topic
+ * highlighted.
+ */
+public class HomePageHotTopicAdapter extends PagerAdapter implements
+		ViewPager.OnPageChangeListener {
+
+	private Context context;
+	private List<SquareHotTopic> hotTopicList;
+	private ImageLoader imageLoader;
+	DisplayImageOptions options;
+	private LinearLayout mDots;
+	private int curPosition;
+	private AutoScrollViewPager mViewPager;
+	private int mScreenWidth;
+	private int mPicWidth;
+	private int mPicHeight;
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener() ;
+	
+	public HomePageHotTopicAdapter(Context context, LinearLayout mDots,
+			AutoScrollViewPager viewPager) {
+		this.context = context;
+		this.mDots = mDots;
+		this.mViewPager = viewPager;
+		mViewPager.setOnPageChangeListener(this);
+		// The context must be an Activity for this cast to succeed.
+		mScreenWidth = ScreenUtil.getResolution((Activity) context)[0];
+		mPicWidth = Math.round(mScreenWidth
+				- context.getResources().getDimension(
+						R.dimen.digest_all_auto_circle_viewpager_padding_left) * 2);
+		// Integer division truncates first. For example, 700 / 115 * 61 gives 366.
+		mPicHeight = Math.round(mPicWidth / 115 * 61);
+		imageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder().cacheOnDisk(true)
+				.considerExifParams(true).build();
+	}
+
+	/**
+	 * curPosition survives a data reset. If the new list is shorter, the dot lookup returns null
+	 * and no dot is highlighted.
+	 */
+	public void setData(List<SquareHotTopic> hotTopicList) {
+		this.hotTopicList = hotTopicList;
+		initDots();
+		if (mDots.getChildAt(curPosition) != null) {
+			mDots.getChildAt(curPosition).setBackgroundResource(R.drawable.icon_dot_sel);
+		}
+	}
+
+	public List<SquareHotTopic> getData() {
+		return hotTopicList;
+	}
+
+	/**
+	 * A null list leaves the old dots in place.
+	 */
+	private void initDots() {
+		if (hotTopicList != null) {
+			if (mDots.getChildCount() > 0) {
+				mDots.removeAllViews();
+			}
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.leftMargin = 8;
+			for (int i = 0; i < hotTopicList.size(); i++) {
+				ImageView iv = new ImageView(context);
+				iv.setBackgroundResource(R.drawable.icon_dot_nor);
+				mDots.addView(iv, lp);
+			}
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return hotTopicList != null ? hotTopicList.size() : 0;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView iv = null;
+		if (hotTopicList != null) {
+			SquareHotTopic ht = hotTopicList.get(position);
+			String imgUrl = ht.getImgUrl();
+			if (StringUtils.isNotBlank(imgUrl)) {
+				iv = new ImageView(context);
+				iv.setLayoutParams(new ViewGroup.LayoutParams(mPicWidth,mPicHeight));
+				iv.setScaleType(ImageView.ScaleType.FIT_XY);
+				imageLoader.displayImage(imgUrl, iv, options,
+						animateFirstListener);
+			}
+		}
+		// An item with a blank image URL makes iv null, and addView then throws.
+		container.addView(iv);
+		return iv;
+	}
+
+	/**
+	 * Pages are never detached, so built pages stay in the container.
+	 */
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	/**
+	 * Dots at both curPosition and position must exist, or this throws NullPointerException.
+	 */
+	@Override
+	public void onPageSelected(int position) {
+		mDots.getChildAt(curPosition).setBackgroundResource(
+				R.drawable.icon_dot_nor);
+		mDots.getChildAt(position)
+				.setBackgroundResource(R.drawable.icon_dot_sel);
+		curPosition = position;
+	}
+
+}
