@@ -26,6 +26,7 @@ public class ConstantValue {
 	public static final String ARTICLEDETAIL_URL = SERVER + "api?action=articledetail";
 	public static final String ARTICLELIST_URL = SERVER + "api?action=articlelist";
 	public static final String ARTICLE_GOOGLEADMOB_URL = SERVER + "api?action=article_googleadmob";
+	public static final String BANUSERLIST = SERVER + "api?action=banuserlist";
 	public static final String BBSTHREADSLIST_URL = SERVER + "api?action=bbsthreadslist";
 	public static final String BINDQQUSER_URL = SERVER + "api?action=bindqquser";
 	public static final String BINDSINAUSER_URL = SERVER + "api?action=bindsinauser";
@@ -93,6 +94,8 @@ public class ConstantValue {
 	public static final String NEW_MEMBER = SERVER + "api?action=new_member";
 	public static final String NO_FORUM_POSTS_EVENTS_URL = SERVER + "api?action=no_forum_posts_events";
 	public static final String OWNDYNAMIC_URL = SERVER + "api?action=owndynamic";
+	public static final String PICTUREDETAIL_URL = SERVER + "api?action=picturedetail";
+	public static final String PICTURELIST_URL = SERVER + "api?action=picturelist";
 	public static final String PICTUREMENU_URL = SERVER + "api?action=picturemenu";
 	public static final String PM = SERVER + "api?action=pm";
 	public static final String PMNEW = SERVER + "api?action=pmnew";

@@ -22,7 +22,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Runs only when the database file does not exist yet; all five tables must be created here.
+     * Runs only when the database file does not exist yet; every table the DAOs use must be created here.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -31,6 +31,7 @@ public class DBHelper extends SQLiteOpenHelper{
         createForumCustomOther(db);
         createForumGroupAlls(db);
         createSystemMessage(db);
+        createCollectTables(db);
     }
 
     /**
@@ -47,6 +48,11 @@ public class DBHelper extends SQLiteOpenHelper{
             db.execSQL("DROP TABLE IF EXISTS forum_group_custom");
             db.execSQL("DROP TABLE IF EXISTS forum_group_alls");
             db.execSQL("DROP TABLE IF EXISTS system_message");
+            db.execSQL("DROP TABLE IF EXISTS forum_group");
+            db.execSQL("DROP TABLE IF EXISTS forum_artilce");
+            db.execSQL("DROP TABLE IF EXISTS forum_picture");
+            db.execSQL("DROP TABLE IF EXISTS watch_group");
+            db.execSQL("DROP TABLE IF EXISTS watch_post");
             // Recreates the tables empty; nothing from the old schema is migrated.
             onCreate(db);
         }
@@ -108,6 +114,56 @@ public class DBHelper extends SQLiteOpenHelper{
         // adType is the only integer column besides _id; counts and time are all stored as text.
         String sql = "CREATE TABLE system_message(_id INTEGER PRIMARY KEY AUTOINCREMENT, markId VARCHAR(100), adType int, title VARCHAR(50), content VARCHAR(50), time VARCHAR(30) )";
         db.execSQL(sql);
+    }
+
+    /**
+     * 收藏与关注的表（CollectGroupDao、CollectArticleDao、CollectPictureDao、WatchGroupDao、WatchPostDao），
+     * 以及 ForumGroupCustomDao 读写的 titleType 列
+     */
+    protected void createCollectTables(SQLiteDatabase db){
+        db.execSQL("ALTER TABLE forum_group_custom ADD COLUMN titleType VARCHAR(20)");
+        db.execSQL("CREATE TABLE forum_group" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "sectionId VARCHAR(50), " +
+                "sectionTitle VARCHAR(50), " +
+                "topicCounts VARCHAR(50), " +
+                "articleCounts VARCHAR(50))");
+        db.execSQL("CREATE TABLE forum_artilce" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "articleId VARCHAR(50), " +
+                "imgUrl VARCHAR(200), " +
+                "title VARCHAR(100), " +
+                "subContent VARCHAR(200))");
+        db.execSQL("CREATE TABLE forum_picture" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "board_id VARCHAR(50), " +
+                "title VARCHAR(100), " +
+                "imgNum VARCHAR(20), " +
+                "first VARCHAR(200), " +
+                "firstId VARCHAR(50), " +
+                "second VARCHAR(200), " +
+                "secondId VARCHAR(50), " +
+                "third VARCHAR(200), " +
+                "thirdId VARCHAR(50), " +
+                "description VARCHAR(200))");
+        db.execSQL("CREATE TABLE watch_group" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "sectionId VARCHAR(50), " +
+                "sectionTitle VARCHAR(50), " +
+                "topicCounts VARCHAR(50), " +
+                "articleCounts VARCHAR(50), " +
+                "content VARCHAR(200), " +
+                "formatCounts VARCHAR(50), " +
+                "sectionType VARCHAR(50))");
+        db.execSQL("CREATE TABLE watch_post" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                "articleId VARCHAR(50), " +
+                "date VARCHAR(50), " +
+                "pageViews VARCHAR(50), " +
+                "replyCounts VARCHAR(50), " +
+                "sectionId VARCHAR(50), " +
+                "title VARCHAR(100), " +
+                "userName VARCHAR(50))");
     }
 
 }

@@ -34,4 +34,18 @@ public interface AdvertisementEngine {
      * @return
      */
     public Map<String, String> getGroupGoogleAdmob(String url);
+
+    /**
+     * 得到文章列表是否开启google广告
+     * @param url
+     * @return
+     */
+    public Map<String, String> getArticleGoogleAdmob(String url);
+
+    /**
+     * 获取文章列表的广告的图片与链接
+     * @param url
+     * @return
+     */
+    public Map<String, String> getArticleAdvertisment(String url);
 }

@@ -239,6 +239,50 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
+	 * 获取用户的登录状态
+	 *
+	 * @param context
+	 * @return
+	 */
+	public static boolean checkLoginStatus(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
+		return sp.getBoolean("loginStatus", false);
+	}
+
+	/**
+	 * 获取登录后的userId（未登录为0）
+	 *
+	 * @param context
+	 * @return
+	 */
+	public static long getUserId(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
+		return sp.getLong("userId", 0);
+	}
+
+	/**
+	 * APP主界面是否已打开（MainActivity 存的 app_has_open）
+	 *
+	 * @param context
+	 * @return
+	 */
+	public static boolean checkOpenState(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
+		return sp.getBoolean("app_has_open", false);
+	}
+
+	/**
+	 * 获取推送的设备token（MainActivity 存的 app_token）
+	 *
+	 * @param context
+	 * @return
+	 */
+	public static String gettDeviceToken(Context context) {
+		SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
+		return sp.getString("app_token", "");
+	}
+
+	/**
 	 * 保存用户跳过绑定的次数
 	 *
 	 * @param context

@@ -1145,6 +1145,49 @@ public class UrlUtils {
     }
 
     /**
+     *  无贴吧发布活动（不带显示宽度）
+     * @param aid 活动ID
+     * @return
+     */
+    public static String initPostEventsNOForumDetailsUrl(String aid) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(ConstantValue.NO_FORUM_POSTS_EVENTS_URL).append("&")
+                .append("param").append("=")
+                .append("aId").append("=").append(aid);
+        return sb.toString();
+    }
+
+    /**
+     * 图片列表
+     * @param board_id 图片分类id
+     * @param start 开始项
+     * @param len 条目数
+     * @return
+     */
+    public static String initPictureListUrl(String board_id, int start, int len) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(ConstantValue.PICTURELIST_URL).append("&")
+                .append("param").append("=")
+                .append("board_id").append("=").append(board_id).append(TAG)
+                .append("start").append("=").append(start).append(TAG)
+                .append("len").append("=").append(len);
+        return sb.toString();
+    }
+
+    /**
+     * 图集详情
+     * @param board_id 图集id
+     * @return
+     */
+    public static String initPictureDetailUrl(String board_id) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(ConstantValue.PICTUREDETAIL_URL).append("&")
+                .append("param").append("=")
+                .append("board_id").append("=").append(board_id);
+        return sb.toString();
+    }
+
+    /**
      *  发布活动列表
      * @param start 开始项
      * @param len 条目数
@@ -1176,7 +1219,7 @@ public class UrlUtils {
                 // Missing preferences fall back to 0 for userId and to "" for the rest. An empty
                 // value still produces its "key=" pair, for example "province=".
                 long userId = spf.getLong("userId", 0);
-                String token = spf.getString("UMDeviceToken", "");
+                String token = spf.getString("app_token", "");
                 String province = spf.getString("province", "");
                 String address = spf.getString("addrStr", "");
                 String longitude = spf.getString("longitude", "");
@@ -1219,7 +1262,7 @@ public class UrlUtils {
                 // The keys read here are the same as in initForumGroupAdmob, from the same "55BBS"
                 // preferences file.
                 long userId = spf.getLong("userId", 0);
-                String token = spf.getString("UMDeviceToken", "");
+                String token = spf.getString("app_token", "");
                 String province = spf.getString("province", "");
                 String address = spf.getString("addrStr", "");
                 String longitude = spf.getString("longitude", "");

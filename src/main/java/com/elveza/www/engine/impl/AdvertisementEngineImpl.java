@@ -136,4 +136,20 @@ public class AdvertisementEngineImpl implements AdvertisementEngine {
         }
         return map;
     }
+
+    /**
+     * 文章列表的google广告开关，与讨论组的应答相同（isGoogle: open/close）
+     */
+    @Override
+    public Map<String, String> getArticleGoogleAdmob(String url) {
+        return getGroupGoogleAdmob(url);
+    }
+
+    /**
+     * 文章列表的广告，与帖子列表的应答相同（adImageUrl、adUrl）
+     */
+    @Override
+    public Map<String, String> getArticleAdvertisment(String url) {
+        return getPostsAdvertisment(url);
+    }
 }

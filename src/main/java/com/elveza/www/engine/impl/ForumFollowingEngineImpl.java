@@ -61,7 +61,7 @@ public class ForumFollowingEngineImpl implements ForumFollowingEngine {
 		// The code is MD5(seconds + MD5("android" + version code + action name + uid + salt)).
 		// Changing the order or any part of this would change the signature the server checks.
 		String CODE = MD5Utils.getMD5(String.valueOf(date) + MD5Utils.getMD5("android" + MyApplication.appVersionCode + "addFollowing"
-				+ uId + "SIGN_SALT_PLACEHOLDER"));
+				+ uId + "55BBS"));
 		Log.i("FollowTrace", "CODE=" + CODE);
 		Map<String, Object> map = new HashMap<String, Object>();
 		NameValuePair nvp = new BasicNameValuePair("param", params);
@@ -95,7 +95,7 @@ public class ForumFollowingEngineImpl implements ForumFollowingEngine {
 		// Unlike addFollowing, the signature here uses the stored login_user_id and not the uId
 		// argument, so the two must match for the request to be accepted.
 		String CODE = MD5Utils.getMD5(String.valueOf(date) + MD5Utils.getMD5("android" + MyApplication.appVersionCode + 
-				"delFollowing" + SharedPreferencesHelper.getString("login_user_id", null) + "SIGN_SALT_PLACEHOLDER" ));
+				"delFollowing" + SharedPreferencesHelper.getString("login_user_id", null) + "55BBS" ));
 		Map<String, Object> map = new HashMap<String, Object>();
 		NameValuePair nvp = new BasicNameValuePair("param", params);
 		NameValuePair uid = new BasicNameValuePair("uid", uId);
