@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.www.R;
-import com.elveza.www.adapter.OtherPersonalDynamicAdapter;
+import com.elveza.www.adapter.PersonalDynamicListViewAdapter;
 import com.elveza.www.domain.OwnDynamic;
 import com.elveza.www.domain.PersonalInfo;
 import com.elveza.www.engine.ForumFollowingEngine;
@@ -74,7 +74,7 @@ public class ForumOtherPersonalActivity extends BaseActivity implements View.OnC
 
     private PullToRefreshListView mPullListView;
     private ListView mListView;
-    private OtherPersonalDynamicAdapter mAdapter;
+    private PersonalDynamicListViewAdapter mAdapter;
     private List<OwnDynamic> mOwnDynamics;
 
     private ForumPersonalEngine mEngine;
@@ -163,7 +163,7 @@ public class ForumOtherPersonalActivity extends BaseActivity implements View.OnC
         mEngine = new ForumPersonalEngineImpl();
         mFollowEngine = new ForumFollowingEngineImpl();
         imageLoader = ImageLoader.getInstance();
-        mAdapter = new OtherPersonalDynamicAdapter(this);
+        mAdapter = new PersonalDynamicListViewAdapter(this);
         mAdapter.setData(mOwnDynamics);
         mListView.setAdapter(mAdapter);
 

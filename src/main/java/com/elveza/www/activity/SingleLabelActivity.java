@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.www.R;
-import com.elveza.www.adapter.SingleLableAdapter;
+import com.elveza.www.adapter.SearchCircleAdapter;
 import com.elveza.www.circle.CircleEngine;
 import com.elveza.www.circle.CircleEngineImpl;
 import com.elveza.www.domain.SearchCircle;
@@ -43,7 +43,7 @@ public class SingleLabelActivity extends BaseActivity implements
 
 	private CircleEngine mEngine;
 
-	private SingleLableAdapter mAdapter;
+	private SearchCircleAdapter mAdapter;
 	
 	private SearchEditText searchCircle;
 
@@ -170,7 +170,7 @@ public class SingleLabelActivity extends BaseActivity implements
 	@Override
 	protected void initData() {
 		mEngine = new CircleEngineImpl();
-		mAdapter = new SingleLableAdapter(this);
+		mAdapter = new SearchCircleAdapter(this);
 		mListView.setAdapter(mAdapter);
 	}
 

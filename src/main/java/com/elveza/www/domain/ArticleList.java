@@ -13,6 +13,9 @@ public class ArticleList implements Serializable {
 	private String articleId;	// 文章id
 	private String articleUrl;	// 文章地址
 	private String adType;	// 类型
+	private String title;	// 标题
+	private String summary;	// 摘要
+	private String imgUrl;	// 图片
 
 	public String getArticleId() {
 		return articleId;
@@ -36,5 +39,29 @@ public class ArticleList implements Serializable {
 
 	public void setAdType(String adType) {
 		this.adType = adType;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public void setImgUrl(String imgUrl) {
+		this.imgUrl = imgUrl;
 	}
 }
