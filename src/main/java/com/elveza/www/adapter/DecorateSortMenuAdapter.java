@@ -26,9 +26,10 @@ public class DecorateSortMenuAdapter extends BaseAdapter {
 		this.mDataList = dataList;
 	}
 
-	/** 记下选中的分类，调用者再 notifyDataSetChanged */
+	/** 选中的分类马上高亮 */
 	public void setSelectPosition(int selectPosition) {
 		this.selectPosition = selectPosition;
+		notifyDataSetChanged();
 	}
 
 	@Override
