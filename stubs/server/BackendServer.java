@@ -61,6 +61,9 @@ public class BackendServer {
 		PeopleApi.register(routes);
 		MessageApi.register(routes);
 		SettingApi.register(routes);
+		ForumApi.register(routes);
+		CircleApi.register(routes);
+		SquareApi.register(routes);
 	}
 
 	/** 服务器地址：系统属性 elveza.server，和 ConstantValue.SERVER 同一个设置 */
@@ -74,6 +77,7 @@ public class BackendServer {
 		stop();
 		URI base = address();
 		store = Store.load(base.toString());
+		Content.merge(store);
 		int port = base.getPort() < 0 ? 80 : base.getPort();
 		server = HttpServer.create(new InetSocketAddress(base.getHost(), port), 0);
 		server.createContext(base.getPath() + "api", BackendServer::api);
