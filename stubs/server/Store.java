@@ -90,6 +90,8 @@ public class Store {
 	public final Map<String, Long> sessions = new HashMap<String, Long>();
 	/** 收藏的帖子：uid -> (tid -> 时间) */
 	public final Map<Long, Map<String, String>> favorites = new HashMap<Long, Map<String, String>>();
+	/** 上次看提醒的时间（秒）："comment"/"at" + uid -> 时间 */
+	public final Map<String, Long> seen = new HashMap<String, Long>();
 	/** 统计上报：state/install -> 次数 */
 	public final Map<String, Integer> stats = new HashMap<String, Integer>();
 
@@ -159,6 +161,15 @@ public class Store {
 
 	public String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+	}
+
+	/** "yyyy-MM-dd HH:mm" -> 秒 */
+	public static long seconds(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date).getTime() / 1000;
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/** data.json 里的一个列表（没有时新建一个空的） */
