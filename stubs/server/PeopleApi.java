@@ -41,7 +41,7 @@ public class PeopleApi {
 		r.add("getfavoritethreads", PeopleApi::favorites);
 		r.add("addfavoritethread", PeopleApi::addFavorite);
 		r.add("delfavoritethreads", PeopleApi::delFavorite);
-		r.add("banuserlist", PeopleApi::banList);
+		r.add("banuserlist", "banUserList", PeopleApi::banList);
 	}
 
 	static String n(Object o) {

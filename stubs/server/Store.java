@@ -122,7 +122,7 @@ public class Store {
 		}
 		for (Object o : d.getJSONArray("follows")) {
 			JSONArray f = (JSONArray) o;
-			s.follow(f.getLongValue(0), f.getLongValue(1));
+			s.followsOf(f.getLongValue(0)).put(f.getLongValue(1), f.size() > 2 ? f.getString(2) : s.now());
 		}
 		for (Object o : d.getJSONArray("blocks")) {
 			JSONArray f = (JSONArray) o;
