@@ -17,7 +17,9 @@ import java.util.concurrent.Executors;
  * 地址取自系统属性 elveza.server（默认 http://127.0.0.1:8765/），与 ConstantValue 同一个设置。 <br>
  * {base}api?action=名称 按 action 分派到各组处理器；{base}files/名称 提供它保存的文件
  * （上传的图片、占位图、更新包）。 <br>
- * 启动：mvn -q compile exec:java -Dexec.mainClass=server.BackendServer
+ * 启动：mvn -q compile exec:java -Dexec.mainClass=server.BackendServer（在项目根目录，data.json 的位置可用 -Delveza.data 改）。 <br>
+ * 加接口：在某个 Api 类的 register 里 r.add(action, [签名用的动作名], 处理器)；处理器从 Req 读参数，
+ * 在 synchronized (store) 里读写 Store，回 Reply。新的起始数据放进 data.json，用 store.list("键") 读。
  */
 public class BackendServer {
 
