@@ -334,7 +334,7 @@ public class CircleApi {
 			for (Store.User u : s.users.values()) {
 				fans += u.circles.contains(cid) ? 1 : 0;
 			}
-			JSONObject top = Reply.obj("circleName", c.getString("circleTitle"), "circleContent", c.getString("circleContent"),
+			JSONObject top = Reply.obj("circleName", c.getString("circleTitle"), "circleContent", c.containsKey("circleContent") ? c.getString("circleContent") : "",
 					"circleArray", rel, "status", me != null && me.circles.contains(cid) ? "1" : "0",
 					"backgroundImgUrl", s.url("circle" + cid + ".jpg"), "attentionNum", n(fans), "picNum", n(pics), "readNum", n(c.getIntValue("readNum")));
 			return Reply.ok(Reply.obj("topModel", top, "otherArray", Content.shareItems(s, Reply.page(shares, start, q.num("len", 20)), q.uid())));

@@ -253,7 +253,7 @@ public class ForumApi {
 							"imgUrl", imgs.isEmpty() ? "" : s.url(imgs.get(0)), "adType", "0", "adUrl", "", "pageViews", t.getIntValue("pageViews"));
 					l.add(o);
 					if (!imgs.isEmpty()) {
-						hot.add(o);
+						hot.add((JSONObject) o.clone());
 					}
 				}
 			}
@@ -318,7 +318,10 @@ public class ForumApi {
 			for (JSONObject ev : s.list("events")) {
 				all.add(event(s, ev));
 			}
-			List<JSONObject> top = new ArrayList<JSONObject>(all);
+			List<JSONObject> top = new ArrayList<JSONObject>();
+			for (JSONObject ev : s.list("events")) {
+				top.add(event(s, ev));
+			}
 			top.sort((a, b) -> b.getIntValue("memberNum") - a.getIntValue("memberNum"));
 			return Reply.ok(Reply.obj("topModel", Reply.page(top, 0, 1), "otherArray", Reply.page(all, q.num("start", 0), q.num("len", 20))));
 		}
@@ -377,7 +380,7 @@ public class ForumApi {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (JSONObject a : s.list("articles")) {
 				if (a.getString("classId").equals(q.get("classId", ""))) {
-					l.add(0, Reply.obj("articleId", a.getString("articleId"), "title", a.getString("title"), "summary", a.getString("summary"),
+					l.add(Reply.obj("articleId", a.getString("articleId"), "title", a.getString("title"), "summary", a.getString("summary"),
 							"imgUrl", s.url(a.getString("imgUrl")), "date", a.getString("date"), "adType", "1",
 							"articleUrl", s.base + "api?action=articledetail&param=articleId=" + a.getString("articleId")));
 				}
