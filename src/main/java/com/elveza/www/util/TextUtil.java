@@ -11,7 +11,7 @@ public class TextUtil {
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0 || "null".equals(str.trim());
+		return str == null || str.trim().length() == 0;
 	}
 
 	/** 一个字符的长度：ASCII 为1，其余（中文等）为2 */
