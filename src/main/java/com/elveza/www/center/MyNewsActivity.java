@@ -191,6 +191,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 							@Override
 							public void run() {
 								Map<String, Object> paramMap = new HashMap<String, Object>();
+								paramMap.put("uid", uid);
 								paramMap.put("otherUid", news.getUserID());
 								Map<String, Object> map = mEngine.delPmConversation(UrlUtils.getPostParams(paramMap));
 								String code = (String) map.get("code");
