@@ -12,6 +12,8 @@ import com.elveza.www.common.ConstantValue;
 import com.elveza.www.domain.Fans;
 import com.elveza.www.domain.User;
 import com.elveza.www.engine.impl.ForumFollowingEngineImpl;
+import com.elveza.www.engine.impl.ForumSettingEngineImpl;
+import com.elveza.www.http.HttpUtils;
 import com.elveza.www.engine.impl.UserEngineImpl;
 import com.elveza.www.util.UrlUtils;
 
@@ -129,5 +131,15 @@ public class BackendServerTest {
 		SecretEntity last = (SecretEntity) l.get(l.size() - 1);
 		assertEquals("明天见", last.getContent());
 		assertEquals(0, last.getType());
+	}
+
+	@Test
+	public void newerVersionIsOfferedWithAPackageTheServerServes() {
+		Map<String, Object> m = new ForumSettingEngineImpl().checkVersion(UrlUtils.initCheckVersion());
+		assertEquals("1", m.get("code"));
+		assertTrue(HttpUtils.get((String) m.get("downloadUrl")).contains("2.3.0"));
+
+		store.version.put("newest", ConstantValue.VERSION_CODE);
+		assertEquals("0", new ForumSettingEngineImpl().checkVersion(UrlUtils.initCheckVersion()).get("code"));
 	}
 }
