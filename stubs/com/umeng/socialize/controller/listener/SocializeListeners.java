@@ -1,5 +1,7 @@
-// Stand-in for the UMeng social SDK: holder of the share listener.
+// Stand-in for the UMeng social SDK: holder of the share and sign-in listeners.
 package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -11,5 +13,10 @@ public class SocializeListeners {
 		void onStart();
 
 		void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+	}
+
+	/** 第三方授权结束：value 里有 uid、access_token、screen_name */
+	public interface UMAuthListener {
+		void onComplete(Bundle value, SHARE_MEDIA platform);
 	}
 }
