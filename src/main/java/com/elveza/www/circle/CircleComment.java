@@ -5,11 +5,20 @@ package com.elveza.www.circle;
  */
 public class CircleComment {
 
+	private String id;	// 评论id（回复、删除用）
 	private String userID;
 	private String userName;
 	private String userImgUrl;	// 头像
 	private String content;
 	private String date;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getUserID() {
 		return userID;
