@@ -236,8 +236,8 @@ public class AddImagesActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 is the camera cell. Every other position opens the preview and passes the
-		// grid position unchanged.
+		// Position 0 is the camera cell. Every other position opens the preview at its image, one
+		// before the grid position.
 		if (position == 0) {
 			Intent intent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
@@ -258,7 +258,7 @@ public class AddImagesActivity extends BaseActivity implements
 		} else {
 			Intent intent = new Intent(this, ImageZoomActivity.class);
 			intent.putExtra("image_list", (Serializable) mDataList);
-			intent.putExtra("current_img_position", position);
+			intent.putExtra("current_img_position", position - 1);
 			intent.putExtra("mDataList", (Serializable) mDataList);
 			startActivityForResult(intent, PREVIEW_PIC_REQUEST_CODE);
 		}
