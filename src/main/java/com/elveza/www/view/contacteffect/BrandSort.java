@@ -1,12 +1,16 @@
 package com.elveza.www.view.contacteffect;
 
 /**
- * 按首字母排序的品牌
+ * 按拼音首字母排序的品牌（热门品牌页的一项）。
  */
 public class BrandSort {
-	private String tipID; // 品牌ID
-	private String name; // 品牌名
-	private String sortLetters; // 首字母, 非字母为"#"
+
+	private String tipID;	// 品牌id
+	private String name;	// 品牌名
+	private String sortLetters;	// 拼音首字母，非字母为 #
+
+	public BrandSort() {
+	}
 
 	public String getTipID() {
 		return tipID;
