@@ -128,9 +128,10 @@ public class WheelView extends View {
 			// 拖过整项时换当前项
 			int items = scrollingOffset / itemHeight;
 			if (items != 0) {
-				int old = currentItem;
-				setCurrentItem(currentItem + items);
-				scrollingOffset = currentItem == old ? 0 : scrollingOffset - items * itemHeight;
+				int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+				// 不循环时停在两端
+				setCurrentItem(isCyclic ? currentItem + items : Math.max(0, Math.min(count - 1, currentItem + items)));
+				scrollingOffset -= items * itemHeight;
 			}
 			invalidate();
 			break;
