@@ -17,9 +17,10 @@ import com.elveza.www.R;
 
 /**
  * 下拉刷新、上拉加载更多的基类: 头部在上, 可刷新的View在中间, 脚部在下.
- * 下拉到头部全部露出后松开开始刷新, 上拉(或滚动到底, 由子类决定)开始加载更多.
+ * 下拉到头部全部露出后松开开始刷新, 上拉或滚动停在最后一项时开始加载更多.
+ * 可刷新的View是列表(AbsListView), 它的滚动监听就是这里.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout implements AbsListView.OnScrollListener {
 
 	/** 刷新的回调 */
 	public interface OnRefreshListener<V extends View> {
@@ -71,11 +72,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 创建可刷新的View */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/** 可刷新的View是否已在顶部, 可以下拉 */
-	protected abstract boolean isReadyForPullDown();
-
-	/** 可刷新的View是否已在底部, 可以上拉 */
-	protected abstract boolean isReadyForPullUp();
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -112,7 +108,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 还有没有更多数据, 没有时不再加载 */
 	public void setHasMoreData(boolean hasMoreData) {
 		mHasMoreData = hasMoreData;
-		if (!mPullingDown) {
+		// 正在加载时等加载完成再改脚部
+		if (mFooterState != STATE_REFRESHING) {
 			setFooterState(hasMoreData ? STATE_RESET : STATE_NO_MORE);
 		}
 	}
@@ -200,21 +197,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** 滚动停在最后一项上时加载更多 */
-	protected void loadOnScrollEnd(AbsListView view, int scrollState) {
-		if (mScrollLoadEnabled && mHasMoreData && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (mScrollLoadEnabled && mHasMoreData && scrollState == SCROLL_STATE_IDLE
 				&& view.getCount() > 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
 			startLoading(false);
 		}
 	}
 
-	/** 列表是否在顶部 */
-	static boolean isAtTop(AbsListView list) {
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	/** 列表是否在顶部, 可以下拉 */
+	private boolean isReadyForPullDown() {
+		AbsListView list = (AbsListView) mRefreshableView;
 		return list.getCount() == 0
 				|| (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
 	}
 
-	/** 列表是否在底部 */
-	static boolean isAtBottom(AbsListView list) {
+	/** 列表是否在底部, 可以上拉 */
+	private boolean isReadyForPullUp() {
+		AbsListView list = (AbsListView) mRefreshableView;
 		if (list.getCount() == 0) {
 			return true;
 		}

@@ -2,14 +2,12 @@ package com.elveza.www.pullrefresh.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AbsListView;
-import android.widget.AbsListView.OnScrollListener;
 import android.widget.GridView;
 
 /**
  * 可下拉刷新的GridView; 开启滚动加载时, 滚到最后一项停下就加载更多(提示由适配器的脚部显示)
  */
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> implements OnScrollListener {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	public PullToRefreshGridView(Context context) {
 		super(context);
@@ -24,24 +22,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> implement
 		GridView gridView = new GridView(context);
 		gridView.setOnScrollListener(this);
 		return gridView;
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isAtBottom(getRefreshableView());
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		loadOnScrollEnd(view, scrollState);
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 }

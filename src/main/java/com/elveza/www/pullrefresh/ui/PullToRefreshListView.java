@@ -3,14 +3,12 @@ package com.elveza.www.pullrefresh.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 /**
  * 可下拉刷新的ListView; 开启滚动加载时, 滚到最后一项停下就加载更多, 提示显示在列表脚部
  */
-public class PullToRefreshListView extends PullToRefreshBase<ListView> implements OnScrollListener {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private LoadingLayout mLoadMoreFooter;
 
@@ -47,24 +45,5 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		if (mLoadMoreFooter != null) {
 			mLoadMoreFooter.setState(state);
 		}
-	}
-
-	@Override
-	protected boolean isReadyForPullDown() {
-		return isAtTop(getRefreshableView());
-	}
-
-	@Override
-	protected boolean isReadyForPullUp() {
-		return isAtBottom(getRefreshableView());
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		loadOnScrollEnd(view, scrollState);
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 }
