@@ -41,7 +41,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	protected final LoadingLayout mFooterLayout;
 	private final T mRefreshableView;
 	private OnRefreshListener<T> mRefreshListener;
-	private boolean mPullRefreshEnabled = true;
 	private boolean mPullLoadEnabled = false;
 	private boolean mScrollLoadEnabled = false;
 	private boolean mHasMoreData = true;
@@ -72,7 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 	/** 创建可刷新的View */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 头部、脚部藏在可见区域之外(负的内边距), 中间的View占满可见高度; 下拉/上拉时滚动出来
@@ -101,10 +99,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		mScrollLoadEnabled = scrollLoadEnabled;
 	}
 
-	public boolean isScrollLoadEnabled() {
-		return mScrollLoadEnabled;
-	}
-
 	/** 还有没有更多数据, 没有时不再加载 */
 	public void setHasMoreData(boolean hasMoreData) {
 		mHasMoreData = hasMoreData;
@@ -112,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		if (mFooterState != STATE_REFRESHING) {
 			setFooterState(hasMoreData ? STATE_RESET : STATE_NO_MORE);
 		}
-	}
-
-	public boolean hasMoreData() {
-		return mHasMoreData;
 	}
 
 	/** 头部显示的最后更新时间 */
@@ -254,7 +244,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getY() - mLastY;
 			if (Math.abs(deltaY) > mTouchSlop) {
-				if (deltaY > 0 && mPullRefreshEnabled && isReadyForPullDown()) {
+				if (deltaY > 0 && isReadyForPullDown()) {
 					mIsBeingDragged = true;
 					mPullingDown = true;
 				} else if (deltaY < 0 && mPullLoadEnabled && isReadyForPullUp()) {
