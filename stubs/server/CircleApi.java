@@ -221,7 +221,7 @@ public class CircleApi {
 			text = "回复 " + tu.userName + "：" + text;
 		}
 		return Reply.obj("id", c.getString("id"), "userID", n(u.userId), "userName", u.userName, "userImgUrl", s.url(u.headImg),
-				"content", text, "date", c.getString("date"));
+				"content", text, "date", Store.secs(c.getString("date")));
 	}
 
 	/** 分享详情：topModel 是分享，commentArray 是评论（先后顺序，分页） */

@@ -77,10 +77,10 @@ public class Content {
 		return t == null ? "" : t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	/** 一页 HTML：字号 fontSize（px，<= 0 时 16），图片宽 width（<= 0 时 100%） */
+	/** 一页 HTML：字号 fontSize 是应用的设置（0 小，1 中，其余大），图片宽 width（<= 0 时 100%） */
 	static String page(String title, int fontSize, int width, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + esc(title) + "</title><style>body{font-size:" + (fontSize > 0 ? fontSize : 16) + "px;margin:8px}"
+				+ "<title>" + esc(title) + "</title><style>body{font-size:" + (fontSize == 0 ? "small" : fontSize == 1 ? "medium" : "large") + ";margin:8px}"
 				+ "img{width:" + (width > 0 ? width + "px" : "100%") + ";display:block;margin:4px 0}.floor{border-bottom:1px solid #ccc;padding:6px 0}"
 				+ ".info{color:#666;font-size:0.8em}</style></head><body>" + body + "</body></html>";
 	}

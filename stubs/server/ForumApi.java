@@ -100,12 +100,12 @@ public class ForumApi {
 		}
 	}
 
-	/** 帖子页（HTML）：主题与回复（start/len 分页，authorid 只看这个人），字号 fontSize，图宽 myWidth，跳到 anchor */
+	/** 帖子页（HTML）：主题与回复（start/len 分页，authorid 只看这个人），字号 fontSize（应用的 0/1/2 设置），图宽 myWidth，跳到 anchor */
 	static Reply postDetail(Req q, Store s) {
 		synchronized (s) {
 			JSONObject t = s.find("threads", "articleId", q.get("tid", ""));
 			if (t == null) {
-				return Reply.html(Content.page("帖子不存在", q.num("fontSize", 16), 0, "<p>帖子不存在或已删除</p>"));
+				return Reply.html(Content.page("帖子不存在", q.num("fontSize", 1), 0, "<p>帖子不存在或已删除</p>"));
 			}
 			t.put("pageViews", t.getIntValue("pageViews") + 1);
 			int width = q.num("myWidth", 0);
@@ -131,7 +131,7 @@ public class ForumApi {
 			if (!anchor.isEmpty()) {
 				b.append("<script>location.hash='").append(anchor.replaceAll("[^\\w-]", "")).append("';</script>");
 			}
-			return Reply.html(Content.page(t.getString("title"), q.num("fontSize", 16), width, b.toString()));
+			return Reply.html(Content.page(t.getString("title"), q.num("fontSize", 1), width, b.toString()));
 		}
 	}
 
@@ -358,7 +358,7 @@ public class ForumApi {
 		synchronized (s) {
 			JSONObject ev = s.find("events", "aId", q.get("aId", ""));
 			if (ev == null) {
-				return Reply.html(Content.page("活动不存在", 16, 0, "<p>活动不存在</p>"));
+				return Reply.html(Content.page("活动不存在", 1, 0, "<p>活动不存在</p>"));
 			}
 			StringBuilder b = new StringBuilder("<h3>").append(Content.esc(ev.getString("title"))).append("</h3>")
 					.append("<img src=\"").append(s.url(ev.getString("imgUrl"))).append("\"><p>").append(Content.esc(ev.getString("content")))
@@ -370,7 +370,7 @@ public class ForumApi {
 					floor(b, s, "p" + r.getString("pid"), i + 2, r.getLongValue("uid"), r.getString("date"), r.getString("content"), Content.strings(r, "imgs"));
 				}
 			}
-			return Reply.html(Content.page(ev.getString("title"), 16, q.num("myWidth", 0), b.toString()));
+			return Reply.html(Content.page(ev.getString("title"), 1, q.num("myWidth", 0), b.toString()));
 		}
 	}
 
@@ -395,11 +395,11 @@ public class ForumApi {
 		synchronized (s) {
 			JSONObject a = s.find("articles", "articleId", q.get("articleId", ""));
 			if (a == null) {
-				return Reply.html(Content.page("文章不存在", q.num("fontSize", 16), 0, "<p>文章不存在</p>"));
+				return Reply.html(Content.page("文章不存在", q.num("fontSize", 1), 0, "<p>文章不存在</p>"));
 			}
 			String body = "<h3>" + Content.esc(a.getString("title")) + "</h3><div class=\"info\">" + a.getString("date") + "</div>"
 					+ "<img src=\"" + s.url(a.getString("imgUrl")) + "\"><p>" + Content.esc(a.getString("content")) + "</p>";
-			return Reply.html(Content.page(a.getString("title"), q.num("fontSize", 16), 0, body));
+			return Reply.html(Content.page(a.getString("title"), q.num("fontSize", 1), 0, body));
 		}
 	}
 

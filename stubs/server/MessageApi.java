@@ -57,7 +57,7 @@ public class MessageApi {
 			for (Map.Entry<Long, Store.Pm> e : last.entrySet()) {
 				Store.User x = s.user(e.getKey());
 				convs.add(0, Reply.obj("userID", n(x.userId), "userName", x.userName, "userImgUrl", s.url(x.headImg),
-						"content", e.getValue().content, "date", e.getValue().date, "responseNum", unread.getOrDefault(x.userId, 0)));
+						"content", e.getValue().content, "date", Store.secs(e.getValue().date), "responseNum", unread.getOrDefault(x.userId, 0)));
 			}
 			return Reply.ok(Reply.obj("niceNum", n(lauds(s, me).size()), "responseNum", n(comments(s, me).size()),
 					"attentionNum", n(s.followersOf(me).size()), "sysMessageNum", n(s.list("notices").size()),
@@ -100,7 +100,7 @@ public class MessageApi {
 				Store.User x = s.user(o.getLongValue("uid"));
 				JSONObject sh = s.find("shares", "sharedDetailID", o.getString("shareId"));
 				l.add(Reply.obj("userName", x.userName, "userID", n(x.userId), "usermgUrl", s.url(x.headImg),
-						"date", o.getString("date"), "contentPicUrl", firstPic(s, sh), "circleDetailID", o.getString("shareId")));
+						"date", Store.secs(o.getString("date")), "contentPicUrl", firstPic(s, sh), "circleDetailID", o.getString("shareId")));
 			}
 			return Reply.ok(l);
 		}
@@ -114,7 +114,7 @@ public class MessageApi {
 				Store.User x = s.user(o.getLongValue("uid"));
 				JSONObject sh = s.find("shares", "sharedDetailID", o.getString("shareId"));
 				l.add(Reply.obj("userName", x.userName, "userID", n(x.userId), "userImgUrl", s.url(x.headImg),
-						"date", o.getString("date"), "responseContent", o.getString("content"),
+						"date", Store.secs(o.getString("date")), "responseContent", o.getString("content"),
 						"contentText", sh.getString("contentText"), "contentPic", firstPic(s, sh), "circleDetailID", o.getString("shareId")));
 			}
 			return Reply.ok(l);
@@ -124,7 +124,7 @@ public class MessageApi {
 	/** SecretEntity：type 0 = 对方发的（左），1 = 我发的（右） */
 	static JSONObject secret(Store s, Store.Pm p, long me) {
 		Store.User from = s.user(p.from);
-		return Reply.obj("content", p.content, "date", p.date, "fromAvatar", s.url(from.headImg), "type", p.from == me ? 1 : 0);
+		return Reply.obj("content", p.content, "date", Store.secs(p.date), "fromAvatar", s.url(from.headImg), "type", p.from == me ? 1 : 0);
 	}
 
 	/** 与 fromUid 的私信：第 start 条起往前数 len 条（0 = 最新的），按时间先后；对方发来的记为已读 */

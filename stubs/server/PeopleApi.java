@@ -119,7 +119,7 @@ public class PeopleApi {
 			}
 		}
 		return Reply.obj("circleDetailID", id, "userID", n(u.userId), "userName", u.userName, "userImgUrl", s.url(u.headImg),
-				"contentText", sh.getString("contentText"), "date", sh.getString("date"), "location", sh.getString("location"),
+				"contentText", sh.getString("contentText"), "date", Store.secs(sh.getString("date")), "location", sh.getString("location"),
 				"contentPicArray", pics, "circleArray", circles, "nicedMemberArray", niced, "niceNum", n(niced.size()),
 				"commentNum", n(comments), "isLaud", lauded ? "1" : "0", "isFollowing", s.isFollowing(viewer, u.userId) ? "1" : "0",
 				"status", "1");
@@ -151,7 +151,7 @@ public class PeopleApi {
 					"status", status, "tipArray", tags(s, u));
 			List<JSONObject> shares = new ArrayList<JSONObject>();
 			for (JSONObject sh : Reply.page(sharesOf(s, u.userId), q.num("start", 0), q.num("len", 10))) {
-				shares.add(Reply.obj("modelType", "1", "circleModel", shareItem(s, sh, me)));
+				shares.add(Reply.obj("modelType", "1", "circleModel", Content.shareItem(s, sh, me)));
 			}
 			return Reply.ok(Reply.obj("userInfo", info, "shareArray", shares));
 		}
@@ -292,7 +292,7 @@ public class PeopleApi {
 				String date = e.getValue().get(me);
 				Store.User x = s.user(e.getKey());
 				if (date != null && x != null) {
-					l.add(Reply.obj("uid", n(x.userId), "userName", x.userName, "userPic", s.url(x.headImg), "date", date));
+					l.add(Reply.obj("uid", n(x.userId), "userName", x.userName, "userPic", s.url(x.headImg), "date", Store.secs(date)));
 				}
 			}
 			l.sort((a, b) -> b.getString("date").compareTo(a.getString("date")));

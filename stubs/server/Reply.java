@@ -2,6 +2,7 @@ package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -72,6 +73,6 @@ public class Reply {
 			return text.getBytes(StandardCharsets.UTF_8);
 		}
 		JSONObject o = obj("code", code, "msg", msg, "content", content);
-		return JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8);
+		return JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -172,6 +172,11 @@ public class Store {
 		}
 	}
 
+	/** 应用的 DateUtils.compareDate 读的形式：秒数的字符串 */
+	public static String secs(String date) {
+		return String.valueOf(seconds(date));
+	}
+
 	/** data.json 里的一个列表（没有时新建一个空的） */
 	public synchronized List<JSONObject> list(String key) {
 		List<JSONObject> l = lists.get(key);

@@ -131,6 +131,7 @@ public class BackendServerTest {
 		SecretEntity last = (SecretEntity) l.get(l.size() - 1);
 		assertEquals("明天见", last.getContent());
 		assertEquals(0, last.getType());
+		assertEquals("刚刚", com.elveza.www.circle.DateUtils.compareDate(last.getDate()));
 	}
 
 	@Test

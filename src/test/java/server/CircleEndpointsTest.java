@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.elveza.www.center.Center;
 import com.elveza.www.center.CenterEngineImpl;
+import com.elveza.www.circle.CircleComment;
 import com.elveza.www.circle.CircleEngineImpl;
 import com.elveza.www.circle.CircleItem;
+import com.elveza.www.circle.DateUtils;
 import com.elveza.www.domain.SearchCircle;
 import com.elveza.www.util.UrlUtils;
 
@@ -70,6 +72,18 @@ public class CircleEndpointsTest {
 		// 再赞一次是取消，不会算两次
 		assertEquals("0", engine.doLaud(UrlUtils.initDoLaud("3", sid), "3").get("isSuccess"));
 		assertEquals(before, circle("2", "3").get(0).getNiceNum());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void shareDatesAreReadByDateUtilsAndProfileSharesKeepTheirLabels() {
+		Map<String, Object> d = engine.getShareDetail(UrlUtils.initShareDetail("201", 0, 20), "1");
+		CircleComment first = ((List<CircleComment>) d.get("comments")).get(0);
+		assertEquals("2014年12月08日", DateUtils.compareDate(first.getDate()));
+		assertEquals("2014年12月08日", DateUtils.compareDate(((CircleItem) d.get("circleItem")).getDate()));
+
+		List<Center> mine = (List<Center>) new CenterEngineImpl().getUserCenterDetail(UrlUtils.initUserCenterDetail("1", 0, 10), "1").get("centers");
+		assertEquals("兰蔻", mine.get(0).getCircleModel().getContentPicArray().get(0).getTipArray().get(0).getTipText());
 	}
 
 	@Test

@@ -77,9 +77,9 @@ public class ForumEndpointsTest {
 				UrlUtils.initReplyPostParam(3, "3", tid, "谢谢分享", "20", "", null), 0);
 		assertEquals("1", reply.get("code"));
 		assertEquals("1", reply.get("pageNum"));
-		String page = HttpUtils.get(UrlUtils.getPostDetailUrl(tid, "", 0, 20, 18, "", "3", 300));
+		String page = HttpUtils.get(UrlUtils.getPostDetailUrl(tid, "", 0, 20, 2, "", "3", 300));
 		assertTrue(page.contains("睡前薄涂一层") && page.contains("谢谢分享") && page.contains("2楼 mei"));
-		assertTrue(page.contains("font-size:18px") && page.contains("width:300px"));
+		assertTrue(page.contains("font-size:large") && page.contains("width:300px"));
 	}
 
 	@Test
