@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.elveza.www.R;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -118,25 +119,30 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		if (r.width() <= 0 || r.height() <= 0) {
 			return false;
 		}
-		Bitmap cropped = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(cropped);
-		Rect dst = new Rect(0, 0, r.width(), r.height());
+		Bitmap cropped = Bitmap.createBitmap(mBitmap, r.left, r.top, r.width(), r.height());
 		if (mCircle) {
 			// 圆形: 框外填白(存 JPEG 没有透明)
+			Bitmap circle = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(circle);
 			canvas.drawColor(Color.WHITE);
 			Path oval = new Path();
-			oval.addOval(new RectF(dst), Path.Direction.CW);
+			oval.addOval(new RectF(0, 0, r.width(), r.height()), Path.Direction.CW);
 			canvas.clipPath(oval);
+			canvas.drawBitmap(cropped, 0, 0, null);
+			cropped = circle;
 		}
-		canvas.drawBitmap(mBitmap, r, dst, null);
 		OutputStream out = null;
 		try {
-			out = getContentResolver().openOutputStream(mOutput);
+			// 调用方给的是文件 Uri, 直接写文件; 其他交给 ContentResolver
+			out = "file".equals(mOutput.getScheme()) ? new FileOutputStream(mOutput.getPath())
+					: getContentResolver().openOutputStream(mOutput);
 			return out != null && cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException | SecurityException e) {
 			return false;
 		} finally {
-			cropped.recycle();
+			if (cropped != mBitmap) {
+				cropped.recycle();
+			}
 			if (out != null) {
 				try {
 					out.close();

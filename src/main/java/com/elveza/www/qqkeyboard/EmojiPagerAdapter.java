@@ -73,7 +73,7 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 插到有焦点的输入框(发帖/回复的内容框)
-			View focus = getActivity() != null ? getActivity().getCurrentFocus() : null;
+			View focus = getActivity() != null ? getActivity().getWindow().getDecorView().findFocus() : null;
 			if (!(focus instanceof EditText)) {
 				return;
 			}

@@ -65,7 +65,7 @@ public class PublishPostIKeyboard extends Fragment implements CompoundButton.OnC
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		View focus = getActivity().getCurrentFocus();
+		View focus = getActivity().getWindow().getDecorView().findFocus();
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (isChecked) {
 			// 收起软键盘, 显示表情

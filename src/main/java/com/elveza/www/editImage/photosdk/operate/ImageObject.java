@@ -3,7 +3,6 @@ package com.elveza.www.editImage.photosdk.operate;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -23,6 +22,8 @@ public class ImageObject {
 	static final float HANDLE_RADIUS = 16f;
 
 	private final Bitmap srcBm;
+	/** 按 scale 缩好的图 */
+	private Bitmap scaledBm;
 	/** 中心点 */
 	private final PointF center = new PointF();
 	private float scale = 1f;
@@ -103,19 +104,22 @@ public class ImageObject {
 		return getRect().contains(x, y);
 	}
 
-	/** 是否按在右下角的缩放手柄上(只有选中时显示) */
+	/** 是否按在右下角的缩放手柄上(只有选中时显示): 手柄露在框外的部分, 或手柄正中 */
 	boolean onScaleHandle(float x, float y) {
 		RectF r = getRect();
-		float dx = x - r.right, dy = y - r.bottom;
-		return selected && dx * dx + dy * dy <= HANDLE_RADIUS * HANDLE_RADIUS * 4;
+		float d = (float) Math.hypot(x - r.right, y - r.bottom);
+		return selected && (d <= HANDLE_RADIUS / 2f || (d <= HANDLE_RADIUS * 1.5f && !r.contains(x, y)));
 	}
 
 	void draw(Canvas canvas) {
 		PointF lt = getPointLeftTop();
-		Matrix matrix = new Matrix();
-		matrix.postScale(scale, scale);
-		matrix.postTranslate(lt.x, lt.y);
-		canvas.drawBitmap(srcBm, matrix, paint);
+		// 按当前缩放备一张缩好的图, 缩放变了才重做
+		int w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
+		if (scaledBm == null || scaledBm.getWidth() != w || scaledBm.getHeight() != h) {
+			scaledBm = w == srcBm.getWidth() && h == srcBm.getHeight() ? srcBm
+					: Bitmap.createScaledBitmap(srcBm, w, h, true);
+		}
+		canvas.drawBitmap(scaledBm, lt.x, lt.y, paint);
 		if (selected) {
 			// 选中: 画边框和缩放手柄
 			RectF r = getRect();
