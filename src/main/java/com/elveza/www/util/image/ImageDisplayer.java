@@ -57,7 +57,7 @@ public class ImageDisplayer {
 		final String path = showThumb && !TextUtils.isEmpty(thumbnailPath) ? thumbnailPath : sourcePath;
 		iv.setTag(R.id.widgets2_image_path, path);
 		if (TextUtils.isEmpty(path)) {
-			iv.setImageBitmap(null);
+			iv.setImageDrawable(null);
 			return;
 		}
 		Bitmap cached = mCache.get(path);
@@ -65,7 +65,7 @@ public class ImageDisplayer {
 			iv.setImageBitmap(cached);
 			return;
 		}
-		iv.setImageBitmap(null);
+		iv.setImageDrawable(null);
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
