@@ -116,6 +116,9 @@ public class ImageObject {
 		// 按当前缩放备一张缩好的图, 缩放变了才重做
 		int w = Math.max(1, getWidth()), h = Math.max(1, getHeight());
 		if (scaledBm == null || scaledBm.getWidth() != w || scaledBm.getHeight() != h) {
+			if (scaledBm != null && scaledBm != srcBm) {
+				scaledBm.recycle();
+			}
 			scaledBm = w == srcBm.getWidth() && h == srcBm.getHeight() ? srcBm
 					: Bitmap.createScaledBitmap(srcBm, w, h, true);
 		}
