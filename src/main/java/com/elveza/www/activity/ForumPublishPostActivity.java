@@ -221,7 +221,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 								@Override
 								public void onClick(PerfectDialog sweetAlertDialog) {
 									if (popWindow != null) {
-										popWindow.showAtLocation(findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
+										popWindow.showAtLocation((View) findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
 									}
 									sweetAlertDialog.dismiss();
 								}
@@ -285,7 +285,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 				getSupportFragmentManager().beginTransaction().remove(keyboard).commit();
 			}
 			if (popWindow != null) {
-				popWindow.showAtLocation(findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
+				popWindow.showAtLocation((View) findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
 			}
 			}
 			break;
@@ -540,7 +540,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 			if (mCameralPopWindow == null) {
 				mCameralPopWindow = new CameralPopWindow(getApplicationContext(), popCameralClickListener);
 			}
-			mCameralPopWindow.showAtLocation(findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
+			mCameralPopWindow.showAtLocation((View) findViewById(R.id.ll_popCameral), Gravity.BOTTOM, 0, 0);
 		} else {
 			Intent intent = new Intent(this, ImageZoomActivity.class);
 			intent.putExtra("image_list", (Serializable) mDataList);

@@ -415,7 +415,7 @@ public class ForumReplyPostActivity extends BaseActivity implements
 			if (mCameralPopWindow == null) {
 				mCameralPopWindow = new CameralPopWindow(getApplicationContext(), popCameralClickListener);
 			}
-			mCameralPopWindow.showAtLocation(findViewById(R.id.ll_reply), Gravity.BOTTOM, 0, 0);
+			mCameralPopWindow.showAtLocation((View) findViewById(R.id.ll_reply), Gravity.BOTTOM, 0, 0);
 		} else {
 			Intent intent = new Intent(this, ImageZoomActivity.class);
 			intent.putExtra("image_list", (Serializable) mDataList);

@@ -156,7 +156,7 @@ public class NewUserPersonDataActivity extends BaseActivity implements View.OnCl
             case R.id.person_data_location:
                 SoftKeyBoardUtils.hideSoftKeyBoard(getApplicationContext(), mNext);
                 if (popWindow != null) {
-                    popWindow.showAtLocation(findViewById(R.id.person_data_layout), Gravity.BOTTOM, 0, 0);
+                    popWindow.showAtLocation((View) findViewById(R.id.person_data_layout), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.person_data_next:

@@ -26,6 +26,7 @@ import com.elveza.www.util.UrlUtils;
 import com.elveza.www.view.dialog.PerfectDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -115,7 +116,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						// The device token is sent with the registration parameters.
 						String token = SharedPreferencesUtils.gettDeviceToken(RegistActivity.this);
-						Map<String, Object> map = mEngine.registUser(UrlUtils.initRegistParam(userName, passWd, email,token));
+						Map<String, Object> param = new HashMap<String, Object>();
+						param.put("param", UrlUtils.initRegistParam(userName, passWd, email,token));
+						Map<String, Object> map = mEngine.registUser(param);
 						String code = (String) map.get("code");
 						String msg = (String) map.get("msg");
 						if ("1".equals(code)) {

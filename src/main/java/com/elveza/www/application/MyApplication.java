@@ -18,6 +18,7 @@ import com.baidu.location.LocationClientOption;
 import com.elveza.www.R;
 import com.elveza.www.dao.SystemMessageDao;
 import com.elveza.www.domain.SystemMessage;
+import com.elveza.www.fragment.PictureFragment;
 import com.elveza.www.http.NetUtils;
 import com.elveza.www.util.AppUtils;
 import com.elveza.www.util.SharedPreferencesHelper;
@@ -37,6 +38,8 @@ import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide singleton; instance is set in onCreate, so getInstance returns null before the
@@ -79,6 +82,12 @@ public class MyApplication extends Application {
 	 * 判断是讨论组还是圈子
 	 */
 	public static String isGroup = "1";
+
+	/**
+	 * 图片频道当前的页和全部的页
+	 */
+	public static PictureFragment fragment;
+	public static List<PictureFragment> pictureFragements = new ArrayList<PictureFragment>();
 	public String imgPath;
 
 	/**

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elveza.www.db.DBHelper;
 import com.elveza.www.domain.ForumGroup;
+import com.elveza.www.domain.ForumGroupCustom;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +51,20 @@ public class CollectGroupDao {
 		db.close();
 	}
 
-	public List<ForumGroup> queryAll() {
-		List<ForumGroup> list = new ArrayList<ForumGroup>();
+	public List<ForumGroupCustom> queryAll() {
+		List<ForumGroupCustom> list = new ArrayList<ForumGroupCustom>();
 		SQLiteDatabase db = mHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT sectionId,sectionTitle,topicCounts,articleCounts FROM "
 				+ "forum_group", null);
 		// Each row is added at index 0, so the list comes back in reverse of the query's row
 		// order; an empty table gives an empty list.
 		while (cursor.moveToNext()) {
-			ForumGroup forumGroup = new ForumGroup(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-					cursor.getString(3));
+			// 与浏览记录同一类型，列表适配器和版块帖子页都读 ForumGroupCustom
+			ForumGroupCustom forumGroup = new ForumGroupCustom();
+			forumGroup.setSectionId(cursor.getString(0));
+			forumGroup.setSectionTitle(cursor.getString(1));
+			forumGroup.setTopicCounts(cursor.getString(2));
+			forumGroup.setArticleCounts(cursor.getString(3));
 			// Reversed order here decides the order of cells in the favourites grid.
 			list.add(0, forumGroup);
 		}

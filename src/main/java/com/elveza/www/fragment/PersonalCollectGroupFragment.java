@@ -16,7 +16,7 @@ import com.elveza.www.R;
 import com.elveza.www.activity.ForumGroupPostsActivity;
 import com.elveza.www.adapter.PersonalCollectGroupAdapter;
 import com.elveza.www.dao.CollectGroupDao;
-import com.elveza.www.domain.ForumGroup;
+import com.elveza.www.domain.ForumGroupCustom;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class PersonalCollectGroupFragment extends BaseFragment {
 
 	protected static final int START_ACTIVITY = 200;
 
-	private List<ForumGroup> forumGroups;
+	private List<ForumGroupCustom> forumGroups;
 	private GridView gv_group;
 	private ImageView iv_navigation;
 	private TextView tv_navigation;
@@ -98,7 +98,7 @@ public class PersonalCollectGroupFragment extends BaseFragment {
 		super.onResume();
 	}
 
-	private void showNavigation(List<ForumGroup> forumGroups) {
+	private void showNavigation(List<ForumGroupCustom> forumGroups) {
 		// Empty list shows the navigation hint.
 		if (forumGroups.size() < 1) {
 			iv_navigation.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class PersonalCollectGroupFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The item comes from the adapter; a null item means no action.
-			ForumGroup forumGroup = (ForumGroup) parent.getItemAtPosition(position);
+			ForumGroupCustom forumGroup = (ForumGroupCustom) parent.getItemAtPosition(position);
 			if (forumGroup != null) {
 				Intent intent = new Intent(getActivity(), ForumGroupPostsActivity.class);
 				// ForumGroup is passed as an extra, so it must be Serializable or Parcelable.
@@ -128,7 +128,7 @@ public class PersonalCollectGroupFragment extends BaseFragment {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			final ForumGroup forumGroup = (ForumGroup) parent.getItemAtPosition(position);
+			final ForumGroupCustom forumGroup = (ForumGroupCustom) parent.getItemAtPosition(position);
 			if (forumGroup != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("删除提醒");

@@ -444,7 +444,7 @@ public class QQIconFragment extends Fragment implements SoftKeyboardStateHelper.
             }
             // The popup is created once and reused on later clicks. It is anchored at the bottom
             // of the frag_root view.
-            mCameralPopWindow.showAtLocation(mRootView.findViewById(R.id.frag_root),
+            mCameralPopWindow.showAtLocation((View) mRootView.findViewById(R.id.frag_root),
                     Gravity.BOTTOM, 0, 0);
         } else {
             Intent intent = new Intent(getActivity(), ImageZoomActivity.class);

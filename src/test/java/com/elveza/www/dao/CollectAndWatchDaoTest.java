@@ -47,7 +47,7 @@ public class CollectAndWatchDaoTest {
 		CollectGroupDao groups = new CollectGroupDao(context);
 		assertTrue(groups.insert(new ForumGroup("12", "美容", "7", "8")));
 		assertFalse(groups.insert(new ForumGroup("12", "美容", "7", "8")));
-		List<ForumGroup> g = groups.queryAll();
+		List<ForumGroupCustom> g = groups.queryAll();
 		assertEquals(1, g.size());
 		assertEquals("美容", g.get(0).getSectionTitle());
 		assertEquals("8", g.get(0).getArticleCounts());
