@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.elveza.www.JobTest;
 import com.elveza.www.R;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 个人、消息与设置任务的共同步骤 */
 public abstract class PersonalJobTest extends JobTest {
@@ -112,6 +115,28 @@ public abstract class PersonalJobTest extends JobTest {
 	/** 第 pos 行里 id 的文字 */
 	protected static String rowText(ListView list, int pos, int id) {
 		return text(rows(list).getView(pos, null, list), id);
+	}
+
+	/** 点 root 里文字为 text 的那个视图 */
+	protected static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick() || true;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (clickText(g.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** 点最新弹出的底部菜单（ActionSheet）的一项 */
+	protected void sheet(String item) {
+		assertTrue(item, clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+		settle(50);
 	}
 
 	/** 点最新对话框的“确定” */
