@@ -271,8 +271,8 @@ public class SendSecretActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 // Busy loop with no sleep. It fires when exactly 5 seconds have passed since the
-                // last poll. The loop never exits; onBackPressed sets time very low, so the
-                // difference never equals 5 again.
+                // last poll. The loop ends when the screen finishes (it holds one of the three
+                // pool threads).
                 do {
                     temp = System.currentTimeMillis() / 1000;
                     long cz = (temp - time);
@@ -290,7 +290,7 @@ public class SendSecretActivity extends BaseActivity implements View.OnClickList
                     }
 
 
-                } while (true);
+                } while (!isFinishing());
 
             }
         });
