@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elveza.www.R;
@@ -19,11 +20,14 @@ import com.elveza.www.activity.PersonalMyFollowActivity;
 import com.elveza.www.activity.PersonalWatchActivity;
 import com.elveza.www.activity.ForumGroupPostDetailActivity;
 import com.elveza.www.center.CollectPostActivity;
+import com.elveza.www.dao.CollectGroupDao;
+import com.elveza.www.domain.ForumGroup;
 import com.elveza.www.center.MyPostsActivity;
 import com.elveza.www.fragment.ForumPersonalFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** 自己的页面（第 4 个页签）与它的六个页签 */
 public class PersonalOwnPageTest extends PersonalJobTest {
@@ -47,6 +51,11 @@ public class PersonalOwnPageTest extends PersonalJobTest {
 
 	@Test
 	public void collectionsListAndRemove() {
+		// 收藏的版块存在本机（应用里没有写它的地方：按 DAO 存一个）
+		ForumGroup board = new ForumGroup();
+		board.setSectionId("11");
+		board.setSectionTitle("护肤");
+		new CollectGroupDao(RuntimeEnvironment.getApplication()).insert(board);
 		ForumPersonalFragment page = openOwnPage("lily", "lily123");
 		clickMenu(page, 2);
 		PersonalCollectActivity collect = follow(main, PersonalCollectActivity.class);
@@ -59,6 +68,11 @@ public class PersonalOwnPageTest extends PersonalJobTest {
 		confirm();
 		await(() -> store.favorites.get(1L).isEmpty());
 		awaitRows(posts, 0);
+		GridView boards = (GridView) pager.findViewById(R.id.gv_group);
+		assertEquals("护肤", text(boards.getAdapter().getView(0, null, boards), R.id.tv_forumName));
+		boards.getOnItemLongClickListener().onItemLongClick(boards, null, 0, 0);
+		confirm();
+		assertEquals(0, boards.getAdapter().getCount());
 		// 另一个收藏页：tom 收藏了 101，长按删去
 		store.favoritesOf(1L).put("101", store.now());
 		CollectPostActivity other = Robolectric.buildActivity(CollectPostActivity.class).setup().get();

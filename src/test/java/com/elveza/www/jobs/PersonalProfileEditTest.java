@@ -113,6 +113,27 @@ public class PersonalProfileEditTest extends PersonalJobTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(intro).getResultCode());
 	}
 
+	/** 最多 7 个标签：满了再加只提示，不发请求 */
+	@Test
+	public void noMoreThanSevenTags() {
+		signIn("lily", "lily123");
+		for (String id : new String[] { "6", "7" }) {
+			com.alibaba.fastjson.JSONObject tag = new com.alibaba.fastjson.JSONObject();
+			tag.put("tipID", id);
+			tag.put("tipTitle", "标签" + id);
+			store.list("tags").add(tag);
+		}
+		store.user(1).tags.addAll(java.util.Arrays.asList("2", "4", "5", "6", "7"));
+		MyLableActivity tags = Robolectric.buildActivity(MyLableActivity.class, new Intent().putExtra("userID", "1")).setup().get();
+		ViewGroup has = (ViewGroup) tags.findViewById(R.id.has_lable_layout);
+		await(() -> has.getChildCount() == 7);
+		type(tags, R.id.lable_et, "露营");
+		tags.findViewById(R.id.add_lable_tv).performClick();
+		settle(300);
+		assertEquals("最多添加7个个性标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, store.user(1).tags.size());
+	}
+
 	/** 简介最多 15 个字：多的截掉并提示 */
 	@Test
 	public void introductionIsCutAtFifteen() {
