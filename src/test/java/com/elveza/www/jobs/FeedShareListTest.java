@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 动态（第一个标签页）：刷新与加载更多、赞、删除自己的分享、分享出去 */
 public class FeedShareListTest extends FeedJobs {
@@ -123,5 +124,24 @@ public class FeedShareListTest extends FeedJobs {
 			}
 		}
 		return url;
+	}
+
+	@Test
+	public void aLikeOnAShareDeletedMeanwhileIsRefused() {
+		MainActivity main = home("lily", "lily123");
+		final CheckBox nice = (CheckBox) row(feed(main), 2).findViewById(R.id.nice_cb);
+		store.list("shares").remove(store.find("shares", "sharedDetailID", "203"));
+		nice.performClick();
+		until(() -> "分享不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", nice.getText().toString());
+	}
+
+	@Test
+	public void aFeedThatCannotBeLoadedShowsTheHint() {
+		signIn("lily", "lily123");
+		server.BackendServer.stop();
+		final MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		until(() -> main.findViewById(R.id.remind_tv) != null && main.findViewById(R.id.remind_tv).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(android.view.View.GONE, main.findViewById(R.id.new_action_listview).getVisibility());
 	}
 }
