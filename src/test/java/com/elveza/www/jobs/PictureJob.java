@@ -1,0 +1,136 @@
+package com.elveza.www.jobs;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elveza.www.JobTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** 图片任务测试的基类：设备的媒体库（Robolectric 里没有，这里是一个记在内存里的），测试往里放真实的小图 */
+public abstract class PictureJob extends JobTest {
+
+	/** 媒体库：插入的行（_id, _data, bucket_id, bucket_display_name），相册是文件所在的目录，同设备 */
+	public static class MediaStoreProvider extends ContentProvider {
+		static final List<Object[]> rows = new ArrayList<Object[]>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			if (uri.getPath().contains("thumbnails")) {
+				return null;
+			}
+			File f = new File(values.getAsString(MediaStore.Images.Media.DATA));
+			String dir = f.getParentFile().getAbsolutePath();
+			long id = rows.size() + 1;
+			rows.add(new Object[] { id, f.getAbsolutePath(), String.valueOf(dir.hashCode()), f.getParentFile().getName() });
+			return ContentUris.withAppendedId(uri, id);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			String[] cols = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID,
+					MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.getPath().contains("thumbnails")) {
+				return c;
+			}
+			for (Object[] row : rows) {
+				Object[] out = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					for (int j = 0; j < cols.length; j++) {
+						if (cols[j].equals(projection[i])) {
+							out[i] = row[j];
+						}
+					}
+				}
+				c.addRow(out);
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void mediaStore() {
+		MediaStoreProvider.rows.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/** 写一张真实的小 PNG（w x h，一种颜色）到文件 */
+	protected static File writePng(File file, int w, int h) {
+		file.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < w; x++) {
+			for (int y = 0; y < h; y++) {
+				img.setRGB(x, y, 0x3366cc);
+			}
+		}
+		try {
+			ImageIO.write(img, "png", file);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
+	}
+
+	/** 相机里拍了一张：文件写好，登记到媒体库，返回路径 */
+	protected String addPicture(String album, String name) {
+		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), album);
+		File f = writePng(new File(dir, name + ".png"), 120, 90);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return f.getAbsolutePath();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** 点网格/列表的第 position 项，同用户点它 */
+	protected static void clickItem(Activity a, int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+}
