@@ -92,6 +92,16 @@ public abstract class PictureJob extends JobTest {
 	public void mediaStore() {
 		MediaStoreProvider.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		// 设备插着存储卡
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// 每个测试是新启动的进程：相册助手（单例，记着第一次读到的相册）从头来
+		try {
+			java.lang.reflect.Field f = com.elveza.www.util.image.ImageFetcher.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 写一张真实的小 PNG（w x h，一种颜色）到文件 */
