@@ -391,6 +391,9 @@ public class CircleApi {
 					}
 				}
 			}
+			if (l.isEmpty()) {// 找不到时各页面给"创建圈子/标签"一行
+				return Reply.fail("没有找到相关的圈子");
+			}
 			int page = Math.max(1, q.num("page", 1));
 			return Reply.ok(Reply.page(l, (page - 1) * 20, 20));
 		}
@@ -458,6 +461,9 @@ public class CircleApi {
 				if (Content.isBrand(c) && c.getString("circleTitle").toLowerCase().contains(key)) {
 					l.add(Reply.obj("circleName", c.getString("circleTitle"), "circleListID", c.getString("circleID")));
 				}
+			}
+			if (l.isEmpty()) {// 找不到时标签页给"创建品牌"一行
+				return Reply.fail("没有找到相关的品牌");
 			}
 			return Reply.ok(l);
 		}

@@ -139,4 +139,32 @@ public class PictureEditTest extends PictureJob {
 		assertEquals("[Zara /1, 299/3, 杭州/2]", names.toString());
 		assertEquals(0, points.get(1).size());
 	}
+
+	/** 搜不到的品牌由"创建品牌"一行建上；单标签页空着点不返回，打字的新标签作一个标签贴上 */
+	@Test
+	public void newBrandsAndLabelsNobodyHasYet() {
+		final MoreLabelActivity more = Robolectric.buildActivity(MoreLabelActivity.class).setup().get();
+		more.findViewById(R.id.brand_tv).performClick();
+		type(more, R.id.circle_search_et, "Qwerty");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(more, R.id.new_label_tv).equals("创建品牌:Qwerty");
+			}
+		});
+		more.findViewById(R.id.new_label_tv).performClick();
+		assertEquals("Qwerty", text(more, R.id.brand_tv));
+
+		EditImagesActivity edit = openEditor(java.util.Arrays.asList(addPicture("DCIM", "a")), null);
+		edit.findViewById(R.id.edit_images_menu_clip2).performClick();
+		ShadowActivity.IntentForResult toSingle = shadowOf(edit).getNextStartedActivityForResult();
+		SingleLabelActivity single = Robolectric.buildActivity(SingleLabelActivity.class, toSingle.intent).setup().get();
+		single.findViewById(R.id.lable_tv).performClick();
+		assertTrue(!single.isFinishing());
+		type(single, R.id.circle_search_et, " 周末 ");
+		assertEquals("添加新标签:  周末 ", text(single, R.id.lable_tv));
+		single.findViewById(R.id.lable_tv).performClick();
+		assertTrue(single.isFinishing());
+		shadowOf(edit).receiveResult(toSingle.intent, shadowOf(single).getResultCode(), shadowOf(single).getResultIntent());
+		assertEquals("周末", shown(edit).getLabelList().get(0).getLabels().get(0).name);
+	}
 }
