@@ -36,24 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** 编辑图片：贴纸库的贴纸、品牌/价格/城市标签、裁剪、黑白底，存下后去发布页 */
 public class PictureEditTest extends PictureJob {
 
-	/** 选图页带着选中的图打开的编辑页（窗口拿到焦点后才排版出图） */
-	static EditImagesActivity openEditor(List<String> paths, String circleName) {
-		List<ImageItem> items = new ArrayList<ImageItem>();
-		for (String p : paths) {
-			ImageItem item = new ImageItem();
-			item.sourcePath = p;
-			items.add(item);
-		}
-		Intent intent = new Intent().putExtra("mDataList", (Serializable) items).putExtra("circleName", circleName);
-		ActivityController<EditImagesActivity> c = Robolectric.buildActivity(EditImagesActivity.class, intent).setup();
-		c.windowFocusChanged(true);
-		return c.get();
-	}
-
-	static OperateView shown(Activity edit) {
-		return (OperateView) ((LinearLayout) edit.findViewById(R.id.edit_images_show_layout)).getChildAt(0);
-	}
-
 	/** 打开标签页，经"更多"填品牌（搜到的）、价格、城市，带回编辑页 */
 	private void labelWithBrandPriceAndPlace(EditImagesActivity edit) {
 		edit.findViewById(R.id.edit_images_menu_clip2).performClick();

@@ -1,6 +1,12 @@
 package com.elveza.www.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,12 +18,20 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.elveza.www.JobTest;
+import com.elveza.www.R;
+import com.elveza.www.activity.EditImagesActivity;
+import com.elveza.www.activity.MainActivity;
+import com.elveza.www.album.MultiImageSelectorActivity;
+import com.elveza.www.domain.ImageItem;
+import com.elveza.www.editImage.photosdk.operate.OperateView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -25,6 +39,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 图片任务测试的基类：设备的媒体库（Robolectric 里没有，这里是一个记在内存里的），测试往里放真实的小图 */
 public abstract class PictureJob extends JobTest {
@@ -143,4 +158,59 @@ public abstract class PictureJob extends JobTest {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 	}
+	/** 从主页中间按钮打开的选图页（等相册读完） */
+	protected MultiImageSelectorActivity openPicker(Intent intent, final int cells) {
+		final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount() == cells;
+			}
+		});
+		return picker;
+	}
+
+	/** 登录后的主页 */
+	protected ActivityController<MainActivity> main;
+
+	protected Intent centreButton() {
+		signIn("lily", "lily123");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return centreButton(main.get());
+	}
+
+	protected static Intent centreButton(MainActivity main) {
+		main.findViewById(R.id.home_center).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MultiImageSelectorActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static List<ImageItem> editing(Activity picker) {
+		Intent edit = shadowOf(picker).getNextStartedActivity();
+		assertEquals(EditImagesActivity.class.getName(), edit.getComponent().getClassName());
+		return (List<ImageItem>) edit.getSerializableExtra("mDataList");
+	}
+
+	/** 选图页带着选中的图打开的编辑页（窗口拿到焦点后才排版出图） */
+	static EditImagesActivity openEditor(List<String> paths, String circleName) {
+		List<ImageItem> items = new ArrayList<ImageItem>();
+		for (String p : paths) {
+			ImageItem item = new ImageItem();
+			item.sourcePath = p;
+			items.add(item);
+		}
+		return openEditor(new Intent().putExtra("mDataList", (Serializable) items).putExtra("circleName", circleName));
+	}
+
+	static EditImagesActivity openEditor(Intent intent) {
+		ActivityController<EditImagesActivity> c = Robolectric.buildActivity(EditImagesActivity.class, intent).setup();
+		c.windowFocusChanged(true);
+		return c.get();
+	}
+
+	static OperateView shown(Activity edit) {
+		return (OperateView) ((LinearLayout) edit.findViewById(R.id.edit_images_show_layout)).getChildAt(0);
+	}
+
 }

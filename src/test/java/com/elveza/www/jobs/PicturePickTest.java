@@ -28,33 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** 选图：中间按钮打开多图选择，选几张或拍一张，带去编辑页 */
 public class PicturePickTest extends PictureJob {
 
-	/** 从主页中间按钮打开的选图页（等相册读完） */
-	private MultiImageSelectorActivity openPicker(Intent intent, final int cells) {
-		final MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((GridView) picker.findViewById(R.id.gridview)).getAdapter().getCount() == cells;
-			}
-		});
-		return picker;
-	}
-
-	private Intent centreButton() {
-		signIn("lily", "lily123");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.home_center).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MultiImageSelectorActivity.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static List<ImageItem> editing(Activity picker) {
-		Intent edit = shadowOf(picker).getNextStartedActivity();
-		assertEquals(EditImagesActivity.class.getName(), edit.getComponent().getClassName());
-		return (List<ImageItem>) edit.getSerializableExtra("mDataList");
-	}
-
 	@Test
 	public void picksSeveralPicturesFromTheMediaStoreAndTakesThemToTheEditor() {
 		String a = addPicture("DCIM", "a");

@@ -1,0 +1,108 @@
+package com.elveza.www.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elveza.www.R;
+import com.elveza.www.activity.EditImagesActivity;
+import com.elveza.www.activity.MainActivity;
+import com.elveza.www.activity.PublishDynamicActivity;
+import com.elveza.www.activity.SingleLabelActivity;
+import com.elveza.www.album.MultiImageSelectorActivity;
+import com.elveza.www.center.Center;
+import com.elveza.www.circle.ChooseCircleActivity;
+import com.elveza.www.pullrefresh.ui.PullToRefreshListView;
+import com.elveza.www.view.FlowLayout;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** 发分享：编辑好的图、一段话、一个圈子、定位的地点；发出后在动态里排第一 */
+public class PicturePublishTest extends PictureJob {
+
+	@After
+	public void noLocation() {
+		System.clearProperty("elveza.location.addr");
+	}
+
+	@Test
+	public void publishesAShareThatShowsFirstInTheFeed() {
+		System.setProperty("elveza.location.addr", "杭州市西湖区");
+		addPicture("DCIM", "a");
+		MultiImageSelectorActivity picker = openPicker(centreButton(), 2);
+		clickItem(picker, R.id.gridview, 1);
+		picker.findViewById(R.id.commit).performClick();
+		EditImagesActivity edit = openEditor(shadowOf(picker).getNextStartedActivity());
+		edit.findViewById(R.id.edit_images_menu_clip2).performClick();
+		ShadowActivity.IntentForResult toLabel = shadowOf(edit).getNextStartedActivityForResult();
+		SingleLabelActivity label = Robolectric.buildActivity(SingleLabelActivity.class, toLabel.intent).setup().get();
+		type(label, R.id.circle_search_et, "周末");
+		label.findViewById(R.id.lable_tv).performClick();
+		shadowOf(edit).receiveResult(toLabel.intent, shadowOf(label).getResultCode(), shadowOf(label).getResultIntent());
+		edit.findViewById(R.id.edit_images_ok).performClick();
+
+		final PublishDynamicActivity publish = Robolectric
+				.buildActivity(PublishDynamicActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		type(publish, R.id.message_tv, "西湖边的新外套");
+		publish.findViewById(R.id.location_tv).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(publish, R.id.location_tv).equals("杭州市西湖区");
+			}
+		});
+
+		// 选圈子：热门圈子里的第一个
+		publish.findViewById(R.id.choose_circle_ll).performClick();
+		ShadowActivity.IntentForResult toCircle = shadowOf(publish).getNextStartedActivityForResult();
+		final ChooseCircleActivity choose = Robolectric.buildActivity(ChooseCircleActivity.class, toCircle.intent).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AdapterView<?>) choose.findViewById(R.id.hot_circle_listview)).getAdapter().getCount() > 0;
+			}
+		});
+		clickItem(choose, R.id.hot_circle_listview, 0);
+		String circle = text(((FlowLayout) choose.findViewById(R.id.has_circle_layout)).getChildAt(0), R.id.circle_name);
+		choose.onBackPressed();
+		shadowOf(publish).receiveResult(toCircle.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertEquals(circle, text(publish, R.id.circle_name));
+
+		publish.findViewById(R.id.publish_tv).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(publish, R.id.publish_tv).equals("完成");
+			}
+		});
+		assertEquals("分享成功", text(publish, R.id.tv_title));
+		List<JSONObject> shares = store.list("shares");
+		JSONObject share = shares.get(shares.size() - 1);
+		assertEquals("西湖边的新外套", share.getString("contentText"));
+		assertEquals("杭州市西湖区", share.getString("location"));
+		assertEquals(1, share.getJSONArray("imgUrl").size());
+		assertEquals(store.find("circles", "circleTitle", circle).getString("circleID"), share.getJSONArray("circleIds").get(0));
+		assertEquals("周末", share.getJSONArray("tips").getJSONArray(0).getJSONObject(0).getString("tipText"));
+
+		// 完成：回到主页，刷新动态
+		publish.findViewById(R.id.publish_tv).performClick();
+		Intent back = shadowOf(publish).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		main.pause().newIntent(back).resume();
+		final ListView feed = ((PullToRefreshListView) main.get().findViewById(R.id.new_action_listview)).getRefreshableView();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return feed.getAdapter() != null && feed.getAdapter().getCount() > 0
+						&& "西湖边的新外套".equals(((Center) feed.getAdapter().getItem(0)).getCircleModel().getContentText());
+			}
+		});
+	}
+}
