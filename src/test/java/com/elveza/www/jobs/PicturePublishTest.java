@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,13 +23,17 @@ import com.elveza.www.circle.ChooseCircleActivity;
 import com.elveza.www.pullrefresh.ui.PullToRefreshListView;
 import com.elveza.www.view.FlowLayout;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** 发分享：编辑好的图、一段话、一个圈子、定位的地点；发出后在动态里排第一 */
 public class PicturePublishTest extends PictureJob {
@@ -96,6 +103,7 @@ public class PicturePublishTest extends PictureJob {
 		publish.findViewById(R.id.publish_tv).performClick();
 		Intent back = shadowOf(publish).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launchMode(back));
 		main.pause().newIntent(back).resume();
 		final ListView feed = ((PullToRefreshListView) main.get().findViewById(R.id.new_action_listview)).getRefreshableView();
 		await(new Callable<Boolean>() {
@@ -104,5 +112,75 @@ public class PicturePublishTest extends PictureJob {
 						&& "西湖边的新外套".equals(((Center) feed.getAdapter().getItem(0)).getCircleModel().getContentText());
 			}
 		});
+	}
+
+	/** 已在栈里的页面再被打开时，由 singleTask 交给它的 onNewIntent */
+	private static int launchMode(Intent intent) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** 编辑页存好后打开的发布页 */
+	private ActivityController<PublishDynamicActivity> publishFromEditor(List<String> paths, String circleName) {
+		EditImagesActivity edit = openEditor(paths, circleName);
+		edit.findViewById(R.id.edit_images_ok).performClick();
+		return Robolectric.buildActivity(PublishDynamicActivity.class, shadowOf(edit).getNextStartedActivity()).setup();
+	}
+
+	/** 发布页的加图：选图页只给剩下的张数，编辑后回到同一个发布页（singleTask），图接在后面 */
+	@Test
+	public void picturesAddedInASecondRoundJoinTheSameShare() {
+		signIn("tom", "tom123");
+		String a = addPicture("DCIM", "a");
+		ActivityController<PublishDynamicActivity> c = publishFromEditor(Arrays.asList(a), "街拍");
+		final PublishDynamicActivity publish = c.get();
+		LinearLayout pics = (LinearLayout) publish.findViewById(R.id.pic_layout);
+		pics.getChildAt(1).performClick();
+		Intent second = shadowOf(publish).getNextStartedActivity();
+		assertEquals(8, second.getIntExtra("max_select_count", 0));
+		addPicture("DCIM", "b");
+		MultiImageSelectorActivity picker = openPicker(second, 3);
+		clickItem(picker, R.id.gridview, 1);
+		clickItem(picker, R.id.gridview, 2);
+		picker.findViewById(R.id.commit).performClick();
+		EditImagesActivity edit = openEditor(shadowOf(picker).getNextStartedActivity());
+		edit.findViewById(R.id.edit_images_ok).performClick();
+		Intent again = shadowOf(edit).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, launchMode(again));
+		c.pause().newIntent(again).resume();
+		assertEquals(4, pics.getChildCount());
+
+		publish.findViewById(R.id.publish_tv).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(publish, R.id.publish_tv).equals("完成");
+			}
+		});
+		List<JSONObject> shares = store.list("shares");
+		assertEquals(3, shares.get(shares.size() - 1).getJSONArray("imgUrl").size());
+	}
+
+	/** 没图、没圈子不发；定位不到时提示，地点空着 */
+	@Test
+	public void refusesAShareWithoutPicturesOrCircleAndSaysWhenNoPlaceIsFound() {
+		signIn("tom", "tom123");
+		int shares = store.list("shares").size();
+		PublishDynamicActivity publish = publishFromEditor(Arrays.asList(addPicture("DCIM", "a")), null).get();
+		publish.findViewById(R.id.publish_tv).performClick();
+		assertEquals("至少选择一个圈子", ShadowToast.getTextOfLatestToast());
+		LinearLayout pics = (LinearLayout) publish.findViewById(R.id.pic_layout);
+		pics.getChildAt(0).findViewById(R.id.delete_iv).performClick();
+		assertEquals(1, pics.getChildCount());
+		publish.findViewById(R.id.publish_tv).performClick();
+		assertEquals("至少选择一张照片", ShadowToast.getTextOfLatestToast());
+
+		publish.findViewById(R.id.location_tv).performClick();
+		settle(200);
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(publish, R.id.location_tv));
+		assertEquals(shares, store.list("shares").size());
 	}
 }
