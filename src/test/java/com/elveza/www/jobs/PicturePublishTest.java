@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.elveza.www.circle.ChooseCircleActivity;
 import com.elveza.www.pullrefresh.ui.PullToRefreshListView;
 import com.elveza.www.view.FlowLayout;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -182,5 +184,37 @@ public class PicturePublishTest extends PictureJob {
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(publish, R.id.location_tv));
 		assertEquals(shares, store.list("shares").size());
+	}
+
+	/** 选圈子最多三个；搜不到的名字给"创建"一行，点了就加上 */
+	@Test
+	public void choosesAtMostThreeCirclesAndOffersUnknownNames() {
+		Intent intent = new Intent().putStringArrayListExtra("hasCircle", new ArrayList<String>(Arrays.asList("街拍")));
+		final ChooseCircleActivity choose = Robolectric.buildActivity(ChooseCircleActivity.class, intent).setup().get();
+		type(choose, R.id.circle_search_et, "骑行日记");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return choose.findViewById(R.id.create_circle_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("骑行日记", text(choose, R.id.create_circle_tv));
+		choose.findViewById(R.id.create_circle_layout).performClick();
+		type(choose, R.id.circle_search_et, "口红控");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return choose.findViewById(R.id.circle_list).getVisibility() == View.VISIBLE;
+			}
+		});
+		clickItem(choose, R.id.circle_list, 0);
+		type(choose, R.id.circle_search_et, "旅行");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return choose.findViewById(R.id.circle_list).getVisibility() == View.VISIBLE;
+			}
+		});
+		clickItem(choose, R.id.circle_list, 0);
+		assertEquals("你最多添加3个圈子", ShadowToast.getTextOfLatestToast());
+		choose.onBackPressed();
+		assertEquals(Arrays.asList("街拍", "骑行日记", "口红控"), shadowOf(choose).getResultIntent().getStringArrayListExtra("hasCircle"));
 	}
 }
