@@ -41,8 +41,7 @@ public class AppRun {
 		checkServer();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show(splash);
-		pause(500); // 广告请求
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
+		pause(4400); // 广告请求和闪屏的计时
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		if (next != null && next.getComponent().getClassName().equals(GuideActivity.class.getName())) {
 			Activity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -96,11 +95,10 @@ public class AppRun {
 		}
 	}
 
-	/** 让主线程和工作线程跑一会儿 */
+	/** 让主线程（时钟随真实时间走）和工作线程跑一会儿 */
 	private static void pause(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < millis; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}
