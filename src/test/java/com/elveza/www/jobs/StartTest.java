@@ -47,6 +47,11 @@ public class StartTest extends JobTest {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
+	/** 列表用 postDelayed 开始刷新：等待时让时钟也走 */
+	private static void tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
 	static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 	}
@@ -54,6 +59,7 @@ public class StartTest extends JobTest {
 	private void awaitFeed(final MainActivity main) {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
+				tick();
 				Fragment f = shown(main);
 				if (!(f instanceof NewActionFragment) || f.getView() == null) {
 					return false;
@@ -146,6 +152,7 @@ public class StartTest extends JobTest {
 		main.findViewById(tab).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
+				tick();
 				Fragment f = shown(main);
 				return fragment.isInstance(f) && f.getView() != null && AppRun.texts(f.getView()).contains(text);
 			}
