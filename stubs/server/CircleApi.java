@@ -373,7 +373,7 @@ public class CircleApi {
 		}
 	}
 
-	/** 找圈子：名字里含有 name 的（不分大小写）；exactFirst 时同名的排最前。page 从 1 起，每页 20；一个也没有时失败 */
+	/** 找圈子：名字里含有 name 的（不分大小写）；exactFirst 时同名的排最前。page 从 1 起，每页 20 */
 	static Reply search(Req q, Store s, boolean exactFirst) {
 		synchronized (s) {
 			String key = q.get("name", "").trim().toLowerCase();
@@ -395,8 +395,7 @@ public class CircleApi {
 				return Reply.fail("没有找到相关的圈子");
 			}
 			int page = Math.max(1, q.num("page", 1));
-			// 找不到时是失败：找圈子的界面据此显示“创建这个圈子”
-			return l.isEmpty() ? Reply.fail("没有找到相关的圈子") : Reply.ok(Reply.page(l, (page - 1) * 20, 20));
+			return Reply.ok(Reply.page(l, (page - 1) * 20, 20));
 		}
 	}
 
