@@ -53,10 +53,11 @@ public class FeedSearchTest extends FeedJobs {
 	@Test
 	public void aSearchThatFindsNoCircleOffersToStartIt() {
 		final SearchCircleActivity s = search();
+		assertEquals(View.GONE, s.findViewById(R.id.create_circle_layout).getVisibility());
 		type(s, R.id.search_circle_edittext, "骑行");
 		final View create = s.findViewById(R.id.create_circle_layout);
-		until(() -> s.findViewById(R.id.search_circle_lv).getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, create.getVisibility());
+		until(() -> create.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, s.findViewById(R.id.search_circle_lv).getVisibility());
 		create.performClick();
 		Intent pick = shadowOf(s).getNextStartedActivity();
 		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
