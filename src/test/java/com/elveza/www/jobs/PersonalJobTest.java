@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import com.elveza.www.JobTest;
 import com.elveza.www.R;
@@ -44,8 +44,6 @@ public abstract class PersonalJobTest extends JobTest {
 				Thread.sleep(20);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			}
-		} catch (AssertionError e) {
-			throw e;
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
@@ -76,7 +74,7 @@ public abstract class PersonalJobTest extends JobTest {
 
 	/** 个人页的第 i 个页签 */
 	protected void clickMenu(ForumPersonalFragment page, int i) {
-		((android.view.ViewGroup) page.getView().findViewById(R.id.hsv_content)).getChildAt(i).performClick();
+		((ViewGroup) page.getView().findViewById(R.id.hsv_content)).getChildAt(i).performClick();
 		settle(100);
 	}
 
@@ -120,7 +118,8 @@ public abstract class PersonalJobTest extends JobTest {
 	/** 点 root 里文字为 text 的那个视图 */
 	protected static boolean clickText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root.performClick() || true;
+			root.performClick();
+			return true;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) root;

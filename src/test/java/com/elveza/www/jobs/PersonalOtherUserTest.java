@@ -13,7 +13,6 @@ import com.elveza.www.activity.ForumOtherPersonalActivity;
 import com.elveza.www.activity.LoginActivity;
 import com.elveza.www.activity.OtherPersonalFansActivity;
 import com.elveza.www.activity.OtherPersonalFollowActivity;
-import com.elveza.www.activity.PersonalMyFollowActivity;
 import com.elveza.www.center.PersonCenterActivity;
 import com.elveza.www.fragment.ForumPersonalFragment;
 
