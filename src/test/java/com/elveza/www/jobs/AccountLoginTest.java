@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.DialogFragment;
 
 import com.elveza.www.JobTest;
@@ -63,7 +63,10 @@ public class AccountLoginTest extends JobTest {
 		assertFalse(SharedPreferencesUtils.checkLoginStatus(setting));
 		assertEquals(0, SharedPreferencesUtils.getUserId(setting));
 		assertFalse(store.sessions.containsKey(token));
-		assertEquals(MainActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+		// 回到主界面，它又要求登录
+		Intent home = shadowOf(setting).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -78,6 +81,8 @@ public class AccountLoginTest extends JobTest {
 		await(() -> uid().isEmpty());
 		assertFalse(SharedPreferencesUtils.checkLoginStatus(main));
 		assertTrue(store.sessions.isEmpty());
+		settle(100);
+		assertEquals(View.GONE, main.findViewById(R.id.ll_logout).getVisibility());
 	}
 
 	@Test

@@ -167,8 +167,7 @@ public class AccountPhoneRegistTest extends JobTest {
 		type(regist, R.id.user_mobile_regist_phone, "12345");
 		button.performClick();
 		assertEquals(regist.getString(R.string.input_phone), ShadowToast.getTextOfLatestToast());
-		store.userByName("lily").phone = "13900000001";
-		type(regist, R.id.user_mobile_regist_phone, "13900000001");
+		type(regist, R.id.user_mobile_regist_phone, store.userByName("lily").phone);
 		button.performClick();
 		await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		// 同一个号码 180 秒里只能要一次验证码
