@@ -75,6 +75,7 @@ public class AccountRetrievePasswordTest extends JobTest {
 		askCode(retrieve, "13912345678");
 		await(() -> "该手机号没有注册".equals(ShadowToast.getTextOfLatestToast()));
 		askCode(retrieve, TOM_PHONE);
+		await(() -> text(retrieve.getWindow().getDecorView(), R.id.user_retrieve_password_getverif).equals("180秒后重新获取"));
 		next(retrieve, "");
 		assertEquals(retrieve.getString(R.string.input_verif), ShadowToast.getTextOfLatestToast());
 		next(retrieve, "000000".equals(store.codeFor(TOM_PHONE)) ? "111111" : "000000");
