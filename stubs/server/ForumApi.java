@@ -364,6 +364,8 @@ public class ForumApi {
 					.append("<img src=\"").append(s.url(ev.getString("imgUrl"))).append("\"><p>").append(Content.esc(ev.getString("content")))
 					.append("</p><div class=\"info\">截止 ").append(ev.getString("end")).append(" · ").append(members(s, ev)).append(" 人参加</div>");
 			if (ev.containsKey("tid")) {
+				// 参加：回它那个帖子（ForumPostsEventsNoForumActivity 把 http://reply=tid&fid=.. 交给回帖页）
+				b.append("<p><a href=\"http://reply=").append(ev.getString("tid")).append("&fid=").append(ev.getString("sectionId")).append("\">我要参加</a></p>");
 				List<JSONObject> replies = Content.repliesOf(s, ev.getString("tid"));
 				for (int i = 0; i < replies.size(); i++) {
 					JSONObject r = replies.get(i);
@@ -398,7 +400,10 @@ public class ForumApi {
 				return Reply.html(Content.page("文章不存在", q.num("fontSize", 1), 0, "<p>文章不存在</p>"));
 			}
 			String body = "<h3>" + Content.esc(a.getString("title")) + "</h3><div class=\"info\">" + a.getString("date") + "</div>"
-					+ "<img src=\"" + s.url(a.getString("imgUrl")) + "\"><p>" + Content.esc(a.getString("content")) + "</p>";
+					+ "<img src=\"" + s.url(a.getString("imgUrl")) + "\"><p>" + Content.esc(a.getString("content")) + "</p>"
+					// 收藏与分享读的两个节点（ForumArticleDetailActivity.parseHtml）
+					+ "<div id=\"getCache\" data-subcontent=\"" + Content.esc(a.getString("summary")) + "\" data-imgurl=\"" + s.url(a.getString("imgUrl")) + "\"></div>"
+					+ "<div id=\"getShare\" data-sharetitle=\"" + Content.esc(a.getString("title")) + "\"></div>";
 			return Reply.html(Content.page(a.getString("title"), q.num("fontSize", 1), 0, body));
 		}
 	}

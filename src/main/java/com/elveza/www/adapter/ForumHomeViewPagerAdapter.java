@@ -72,6 +72,7 @@ public class ForumHomeViewPagerAdapter extends GroupFragmentPagerAdapter {
 		ft.commitAllowingStateLoss();
 
 		fm.executePendingTransactions();
+		fragments.clear();
 
 	}
 
@@ -116,7 +117,7 @@ public class ForumHomeViewPagerAdapter extends GroupFragmentPagerAdapter {
 			break;
 		}
 		
-		// Every created fragment is kept so removeFragments can drop it. The list only grows.
+		// Every created fragment is kept so removeFragments can drop it.
 		fragments.add(fragment);
 		return fragment;
 	}

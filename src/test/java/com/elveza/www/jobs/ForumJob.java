@@ -10,13 +10,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
 
 import com.elveza.www.JobTest;
 import com.elveza.www.R;
 import com.elveza.www.activity.MainActivity;
 import com.elveza.www.domain.ForumGroupCustom;
-import com.elveza.www.pullrefresh.ui.PullToRefreshListView;
+import com.elveza.www.pullrefresh.ui.PullToRefreshBase;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** 论坛的用户任务测试：登录后从主界面的论坛 tab 开始 */
@@ -67,10 +69,15 @@ public abstract class ForumJob extends JobTest {
 				&& sectionId.equals(((ForumGroupCustom) b.get("forumGroupCustom")).getSectionId()));
 	}
 
+	/** 最近弹出的 PopupWindow */
+	protected static PopupWindow latestPopup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** 列表（可带头部）的内容适配器 */
 	@SuppressWarnings("unchecked")
 	protected static <T> T adapterOf(View root, int pullListId) {
-		ListView list = ((PullToRefreshListView) root.findViewById(pullListId)).getRefreshableView();
+		AbsListView list = (AbsListView) ((PullToRefreshBase<?>) root.findViewById(pullListId)).getRefreshableView();
 		return (T) (list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
 				: list.getAdapter());
 	}

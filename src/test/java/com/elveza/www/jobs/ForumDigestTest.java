@@ -1,0 +1,44 @@
+package com.elveza.www.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.elveza.www.R;
+
+import org.junit.Test;
+
+/** 精华：三个列表（全部、美妆、吃喝），各是自己版块的精华帖 */
+public class ForumDigestTest extends ForumJob {
+
+	int digests(String section) {
+		int n = 0;
+		for (JSONObject t : store.list("threads")) {
+			n += "1".equals(t.getString("isPerfect")) && (section == null || section.equals(t.getString("sectionId"))) ? 1 : 0;
+		}
+		return n;
+	}
+
+	ListAdapter list(int titleId, int listId) {
+		final ListAdapter a = adapterOf(fragmentView(main, b -> b.containsKey("titleId") && b.getInt("titleId") == titleId), listId);
+		await(() -> a.getCount() > 0);
+		return a;
+	}
+
+	@Test
+	public void theThreeDigestLists() {
+		openBoards();
+		main.findViewById(R.id.forum_choiceness_digest).performClick();
+		await(() -> main.findViewById(R.id.pager) != null && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null
+				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount() == 3);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(digests(null), list(1, R.id.pullToRefreshView).getCount());
+		assertEquals(digests("3"), list(2, R.id.pullToRefreshGridView).getCount());
+		pager.setCurrentItem(2);
+		settle(200);
+		pager.computeScroll();
+		assertEquals(digests("5"), list(3, R.id.pullToRefreshGridView).getCount());
+	}
+}
