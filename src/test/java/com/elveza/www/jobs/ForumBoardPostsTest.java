@@ -26,7 +26,7 @@ public class ForumBoardPostsTest extends ForumJob {
 	@Test
 	public void pageThroughAndFollowABoard() {
 		openBoards(); // 版块存进数据库
-		for (int i = 0; i < 25; i++) { // 婚嫁宝宝（4）里 25 个帖子
+		for (int i = 0; i < 25; i++) { // 婚嫁宝宝（4）里再加 25 个帖子
 			store.list("threads").add(JSONObject.parseObject("{\"articleId\":\"" + (900 + i) + "\",\"sectionId\":\"4\",\"title\":\"备婚清单 " + i
 					+ "\",\"content\":\"...\",\"authorId\":1,\"date\":\"2014-11-01 10:" + (10 + i) + "\",\"pageViews\":0,\"replyCounts\":0}"));
 		}
@@ -42,12 +42,17 @@ public class ForumBoardPostsTest extends ForumJob {
 		await(() -> list.getCount() == 20);
 		// 滚到底：下一页
 		PullToRefreshListView pull = (PullToRefreshListView) posts.findViewById(R.id.lv_post_list);
-		ListView lv = pull.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 320, 4000);
+		final ListView lv = pull.getRefreshableView();
+		for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			lv.scrollListBy(200);
+		}
 		pull.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> list.getCount() == 25);
+		int all = 0;
+		for (JSONObject t : store.list("threads")) {
+			all += "4".equals(t.getString("sectionId")) ? 1 : 0;
+		}
+		final int inBoard = all;
+		await(() -> list.getCount() == inBoard);
 
 		ForumGroupCustomDao mine = new ForumGroupCustomDao(RuntimeEnvironment.getApplication());
 		posts.findViewById(R.id.btn_publish).performClick();

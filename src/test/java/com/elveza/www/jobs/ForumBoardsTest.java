@@ -18,7 +18,6 @@ public class ForumBoardsTest extends ForumJob {
 		final ViewPager pager = openBoards();
 		assertEquals(4, pager.getAdapter().getCount()); // 推荐 + 三个默认版块
 		final ForumGroupOthersFragmentAdapter recommend = adapterOf(boardPage("1"), R.id.group_pullToRefreshView);
-		await(() -> recommend.getCount() > 0);
 		assertEquals(store.list("threads").size() / 2 * 2, recommend.getCount()); // 两列，单数的最后一个不显示
 
 		pager.setCurrentItem(2);

@@ -34,7 +34,7 @@ public class ForumDigestTest extends ForumJob {
 		await(() -> main.findViewById(R.id.pager) != null && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null
 				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount() == 3);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-		assertEquals(digests(null), list(1, R.id.pullToRefreshView).getCount());
+		assertEquals(digests(null) / 2, list(1, R.id.pullToRefreshView).getCount()); // 两个一行
 		assertEquals(digests("3"), list(2, R.id.pullToRefreshGridView).getCount());
 		pager.setCurrentItem(2);
 		settle(200);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 
 import com.elveza.www.R;
 import com.elveza.www.activity.ForumPostsEventsHasForumActivity;
@@ -20,6 +19,7 @@ import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** 活动：有版块的活动页（参加就是在那个版块发帖），没有版块的活动页（网页，回帖参加） */
 public class ForumEventsTest extends ForumJob {
@@ -48,7 +48,8 @@ public class ForumEventsTest extends ForumJob {
 	}
 
 	@Test
-	public void anEventWithoutABoardAndItsReplyLink() throws Exception {
+	public void joinAnEventWithoutABoard() throws Exception {
+		signIn("mei", "mei123");
 		ForumPostsEventsNoForumActivity page = Robolectric.buildActivity(ForumPostsEventsNoForumActivity.class,
 				event(ForumPostsEventsNoForumActivity.class, "802", "冬日一碗面")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.event_details_webview);
@@ -60,6 +61,13 @@ public class ForumEventsTest extends ForumJob {
 		Intent toReply = shadowOf(page).getNextStartedActivity();
 		assertEquals(ForumReplyPostActivity.class.getName(), toReply.getComponent().getClassName());
 		assertEquals("109", toReply.getStringExtra("tid"));
+		ForumReplyPostActivity reply = Robolectric.buildActivity(ForumReplyPostActivity.class, toReply).setup().get();
+		type(reply, R.id.et_reply, "羊肉汤面，多放香菜和辣椒");
+		reply.findViewById(R.id.im_reply).performClick();
+		await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		com.alibaba.fastjson.JSONObject last = store.list("replies").get(store.list("replies").size() - 1);
+		assertEquals("109", last.getString("tid"));
+		assertEquals(3, last.getLongValue("uid"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import com.elveza.www.JobTest;
@@ -60,6 +61,9 @@ public abstract class ForumJob extends JobTest {
 		await(() -> main.findViewById(R.id.group_pager) != null);
 		final ViewPager pager = (ViewPager) main.findViewById(R.id.group_pager);
 		await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		// 等推荐页载完（它的下拉刷新是延时的，切走前要让它跑完）
+		final ListAdapter recommend = adapterOf(boardPage("1"), R.id.group_pullToRefreshView);
+		await(() -> recommend.getCount() > 0);
 		return pager;
 	}
 

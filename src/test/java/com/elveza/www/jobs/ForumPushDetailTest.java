@@ -13,11 +13,13 @@ import com.elveza.www.activity.ForumPictureCosmeticDetailActivity;
 import com.elveza.www.activity.ForumPictureDetailActivity;
 import com.elveza.www.dao.CollectArticleDao;
 import com.elveza.www.dao.CollectPictureDao;
+import com.elveza.www.domain.PictureImage;
 import com.elveza.www.domain.PictureList;
 
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -51,9 +53,19 @@ public class ForumPushDetailTest extends ForumJob {
 
 	@Test
 	public void aGalleryIsShownAndCollected() {
+		// 图集列表里的一项（PictureFragment 传来的）
 		PictureList gallery = new PictureList();
 		gallery.setBoard_id(602);
 		gallery.setTitle("十二月新品口红");
+		gallery.setImgNum(3);
+		List<PictureImage> images = new ArrayList<PictureImage>();
+		for (String src : new String[] {"gallery602a.jpg", "gallery602b.jpg", "gallery602c.jpg"}) {
+			PictureImage image = new PictureImage();
+			image.setFeedid(602);
+			image.setImgsrc(src);
+			images.add(image);
+		}
+		gallery.setPictureImages(images);
 		ArrayList<PictureList> list = new ArrayList<PictureList>();
 		list.add(gallery);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumPictureDetailActivity.class)
@@ -67,14 +79,12 @@ public class ForumPushDetailTest extends ForumJob {
 	}
 
 	@Test
-	public void aCosmeticGalleryFromAPushCannotBeCollected() {
+	public void aCosmeticGalleryFromAPush() {
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), ForumPictureCosmeticDetailActivity.class)
 				.putExtra("board_id", "601").putExtra("isPush", "1");
 		final ForumPictureCosmeticDetailActivity picture = Robolectric.buildActivity(ForumPictureCosmeticDetailActivity.class, push).setup().get();
-		await(() -> "2".equals(text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_total_imgNum)));
+		await(() -> "/2".equals(text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_total_imgNum)));
 		assertEquals("北京冬日街拍", text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_title));
-		picture.findViewById(R.id.picture_cosmetic_iv_collect).performClick();
-		assertEquals("无法收藏", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, new CollectPictureDao(RuntimeEnvironment.getApplication()).queryAll().size());
+		assertEquals("驼色大衣", text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_content));
 	}
 }

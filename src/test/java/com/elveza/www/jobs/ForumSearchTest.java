@@ -40,11 +40,11 @@ public class ForumSearchTest extends ForumJob {
 		result.performItemClick(null, 0, 0);
 		assertEquals(ForumGroupPostDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
-		HistoryRecordDao history = new HistoryRecordDao(RuntimeEnvironment.getApplication());
+		final HistoryRecordDao history = new HistoryRecordDao(RuntimeEnvironment.getApplication());
 		assertEquals("护肤", history.queryAllPage(0, 10).get(0).getName());
 		search.findViewById(R.id.im_clear).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(0, history.queryAllPage(0, 10).size());
+		await(() -> history.queryAllPage(0, 10).isEmpty());
 		assertEquals(View.GONE, search.findViewById(R.id.ll_history).getVisibility());
 	}
 
