@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.elveza.www.util.image.ImageFetcher;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,10 @@ public class ForumMedia extends ContentProvider {
 	/** 在磁盘上写一张小图，插进媒体库，返回它的路径 */
 	static String addPicture(String name) throws Exception {
 		Robolectric.setupContentProvider(ForumMedia.class, MediaStore.AUTHORITY);
+		// 每个测试是新启动的进程：相册助手（单例，记着第一次读到的相册）从头来
+		Field instance = ImageFetcher.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
 		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xffe4017f);
