@@ -29,10 +29,11 @@ public class PersonalOtherUserTest extends PersonalJobTest {
 		ForumOtherPersonalActivity page = Robolectric.buildActivity(ForumOtherPersonalActivity.class,
 				new Intent().putExtra("otherUid", "2")).setup().get();
 		await(() -> text(root(page), R.id.tv_username).equals("tom"));
-		// lily 已关注 tom：点一下确认取消，再点一下关注回来
+		// lily 已关注 tom（等关注状态到了）：点一下确认取消，再点一下关注回来
+		await(() -> followIcon(page) == R.drawable.already_attention_down);
 		page.findViewById(R.id.iv_state).performClick();
 		confirm();
-		await(() -> !store.isFollowing(1, 2));
+		await(() -> !store.isFollowing(1, 2) && followIcon(page) == R.drawable.add_attention_normal);
 		page.findViewById(R.id.iv_state).performClick();
 		await(() -> store.isFollowing(1, 2));
 		page.findViewById(R.id.tv_follow).performClick();
@@ -84,5 +85,9 @@ public class PersonalOtherUserTest extends PersonalJobTest {
 		confirm();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(store.followersOf(2).size() == 1);
+	}
+
+	private static int followIcon(ForumOtherPersonalActivity page) {
+		return org.robolectric.Shadows.shadowOf(page.findViewById(R.id.iv_state).getBackground()).getCreatedFromResId();
 	}
 }
