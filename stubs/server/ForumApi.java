@@ -237,7 +237,7 @@ public class ForumApi {
 		return menu(s, "digestMenu");
 	}
 
-	/** 精华：moduleId 的版块里的精华帖，新的在前；热门话题是其中浏览最多、有图的三个 */
+	/** 精华：moduleId 的版块里的精华帖（“全部”里还有精华视频，adType 5），新的在前；热门话题是帖子里浏览最多、有图的三个 */
 	static Reply digestList(Req q, Store s) {
 		synchronized (s) {
 			JSONObject m = s.find("digestMenu", "titleId", q.get("moduleId", ""));
@@ -250,13 +250,20 @@ public class ForumApi {
 				if (sections.isEmpty() || sections.contains(t.getString("sectionId"))) {
 					List<String> imgs = Content.strings(t, "imgs");
 					JSONObject o = Reply.obj("articleId", t.getString("articleId"), "title", t.getString("title"),
-							"imgUrl", imgs.isEmpty() ? "" : s.url(imgs.get(0)), "adType", "0", "adUrl", "", "pageViews", t.getIntValue("pageViews"));
+							"imgUrl", imgs.isEmpty() ? "" : s.url(imgs.get(0)), "adType", "0", "adUrl", "", "pageViews", t.getIntValue("pageViews"), "date", t.getString("date"));
 					l.add(o);
 					if (!imgs.isEmpty()) {
 						hot.add((JSONObject) o.clone());
 					}
 				}
 			}
+			for (JSONObject v : sections.isEmpty() ? s.list("videos") : new ArrayList<JSONObject>()) {
+				if ("1".equals(v.getString("isPerfect"))) {
+					l.add(Reply.obj("articleId", v.getString("vid"), "title", v.getString("title"), "imgUrl", s.url(v.getString("pic_src")),
+							"adType", "5", "adUrl", "", "pageViews", 0, "date", v.getString("pubdate")));
+				}
+			}
+			l.sort(Content.newest("date", "articleId"));
 			hot.sort((a, b) -> b.getIntValue("pageViews") - a.getIntValue("pageViews"));
 			return Reply.ok(Reply.obj("hotTopicArr", Reply.page(hot, 0, 3), "articleArr", Reply.page(l, q.num("start", 0), q.num("len", 20))));
 		}

@@ -10,13 +10,16 @@ import com.elveza.www.R;
 
 import org.junit.Test;
 
-/** 精华：三个列表（全部、美妆、吃喝），各是自己版块的精华帖 */
+/** 精华：三个列表（全部、美妆、吃喝），各是自己版块的精华帖；“全部”里还有精华视频 */
 public class ForumDigestTest extends ForumJob {
 
 	int digests(String section) {
 		int n = 0;
 		for (JSONObject t : store.list("threads")) {
 			n += "1".equals(t.getString("isPerfect")) && (section == null || section.equals(t.getString("sectionId"))) ? 1 : 0;
+		}
+		for (JSONObject v : section == null ? store.list("videos") : new java.util.ArrayList<JSONObject>()) {
+			n += "1".equals(v.getString("isPerfect")) ? 1 : 0; // 精华视频只在“全部”里
 		}
 		return n;
 	}
