@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.www.activity.LoginActivity;
+import com.elveza.www.util.ThreadManager;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +37,8 @@ public abstract class JobTest {
 	@After
 	public void stopServer() {
 		BackendServer.stop();
+		// 屏幕的工作线程（如私信的轮询）不随测试结束：下一个测试用新的线程池
+		ThreadManager.cancelTask();
 	}
 
 	/** 让主线程和工作线程跑，直到条件成立（最多 10 秒） */
