@@ -366,7 +366,7 @@ public class PersonCenterActivity extends BaseActivity implements NewCircleListA
 					//start开始位置
 					int start = mCurIndex * len;
 					//获取服务器的数据
-					Map<String, Object> map = mEngine.getUserCenterDetail(UrlUtils.initUserCenterDetail(uid, start, start), loginUid);
+					Map<String, Object> map = mEngine.getUserCenterDetail(UrlUtils.initUserCenterDetail(uid, start, len), loginUid);
 					String code = (String) map.get("code");
 					String msg = (String) map.get("msg");
 					if("1".equals(code)){

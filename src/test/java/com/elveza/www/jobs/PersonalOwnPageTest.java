@@ -58,7 +58,7 @@ public class PersonalOwnPageTest extends PersonalJobTest {
 		clickMenu(page, 2);
 		PersonalCollectActivity collect = follow(main, PersonalCollectActivity.class);
 		ViewPager pager = (ViewPager) collect.findViewById(R.id.collect_pager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(4, pager.getAdapter().getCount());
 		ListView posts = pullList(pager, R.id.pullToRefreshView);
 		awaitRows(posts, 1);
 		assertEquals("新手机到手，开箱", rowText(posts, 0, R.id.watch_post_item_title));
