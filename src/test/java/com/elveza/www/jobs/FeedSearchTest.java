@@ -24,7 +24,7 @@ public class FeedSearchTest extends FeedJobs {
 	private SearchCircleActivity search() {
 		final MainActivity main = home("lily", "lily123");
 		main.findViewById(R.id.home_02).performClick();
-		until(() -> main.findViewById(R.id.homepage_hot_search_layout) != null);
+		await(() -> main.findViewById(R.id.homepage_hot_search_layout) != null);
 		main.findViewById(R.id.homepage_hot_search_layout).performClick();
 		return follow(main, SearchCircleActivity.class);
 	}
@@ -34,7 +34,7 @@ public class FeedSearchTest extends FeedJobs {
 		final SearchCircleActivity s = search();
 		type(s, R.id.search_circle_edittext, "口");
 		final ListView circles = (ListView) s.findViewById(R.id.search_circle_lv);
-		until(() -> rows(circles) == 1);
+		await(() -> rows(circles) == 1);
 		assertEquals("口红控", text(row(circles, 0), R.id.search_circle_item_title));
 		clickRow(circles, 0);
 		Intent open = shadowOf(s).getNextStartedActivity();
@@ -42,10 +42,12 @@ public class FeedSearchTest extends FeedJobs {
 		assertEquals("1", open.getStringExtra("circleID"));
 
 		s.findViewById(R.id.search_user).performClick();
-		until(() -> s.findViewById(R.id.search_lv) != null);
+		await(() -> s.findViewById(R.id.search_lv) != null);
+		// 切到用户页时它先按上一个词“口”搜一次：等它回来，免得它的答案盖过“o”的
+		settle(500);
 		type(s, R.id.search_circle_edittext, "o");
 		final ListView users = (ListView) s.findViewById(R.id.search_lv);
-		until(() -> rows(users) == 2);
+		await(() -> rows(users) == 2);
 		assertEquals("tom", text(row(users, 0), R.id.user_name));
 		assertEquals("xiaoyu", text(row(users, 1), R.id.user_name));
 	}
@@ -56,7 +58,7 @@ public class FeedSearchTest extends FeedJobs {
 		assertEquals(View.GONE, s.findViewById(R.id.create_circle_layout).getVisibility());
 		type(s, R.id.search_circle_edittext, "骑行");
 		final View create = s.findViewById(R.id.create_circle_layout);
-		until(() -> create.getVisibility() == View.VISIBLE);
+		await(() -> create.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, s.findViewById(R.id.search_circle_lv).getVisibility());
 		create.performClick();
 		Intent pick = shadowOf(s).getNextStartedActivity();
