@@ -1,6 +1,7 @@
 package com.elveza.www;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.elveza.www.activity.LoginActivity;
 import com.elveza.www.util.ThreadManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -41,12 +43,12 @@ public abstract class JobTest {
 		ThreadManager.cancelTask();
 	}
 
-	/** 让主线程和工作线程跑，直到条件成立（最多 10 秒） */
+	/** 让主线程（和它的钟：列表的下拉刷新是延时开始的）与工作线程跑，直到条件成立（最多 10 秒） */
 	protected void await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (true) {
-				org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 				if (condition.call()) {
 					return;
 				}
@@ -58,17 +60,17 @@ public abstract class JobTest {
 		}
 	}
 
-	/** 让主线程和工作线程跑一会儿，等没有条件可等的异步结果 */
+	/** 让主线程、它的钟和工作线程跑一会儿，等没有条件可等的异步结果 */
 	protected void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-		}
+		} while (System.currentTimeMillis() < end);
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -39,15 +39,15 @@ public class FeedBigPicTest extends FeedJobs {
 		MainActivity main = home("lily", "lily123");
 		row(feed(main), 1).findViewById(R.id.picture_1).performClick();
 		final CircleBigPicActivity big = follow(main, CircleBigPicActivity.class);
-		until(() -> "1/2".equals(text(big.getWindow().getDecorView(), R.id.pic_num)));
+		await(() -> "1/2".equals(text(big.getWindow().getDecorView(), R.id.pic_num)));
 		final ViewPager pager = (ViewPager) big.findViewById(R.id.picture_vp);
-		until(() -> texts(pager, new ArrayList<String>()).contains("兰蔻"));
+		await(() -> texts(pager, new ArrayList<String>()).contains("兰蔻"));
 		assertTrue(texts(pager, new ArrayList<String>()).contains("￥230"));
 
 		pager.setCurrentItem(1);
-		until(() -> "2/2".equals(text(big.getWindow().getDecorView(), R.id.pic_num)));
+		await(() -> "2/2".equals(text(big.getWindow().getDecorView(), R.id.pic_num)));
 		big.findViewById(R.id.save_iv).performClick();
-		until(() -> ShadowToast.getTextOfLatestToast().startsWith("保存"));
+		await(() -> ShadowToast.getTextOfLatestToast().startsWith("保存"));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(FileUtils.getStorageDirectory()).listFiles();
 		assertEquals(1, saved.length);

@@ -28,7 +28,7 @@ public class FeedChooseCircleTest extends FeedJobs {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCircleActivity.class);
 		intent.putStringArrayListExtra("hasCircle", new ArrayList<String>(Arrays.asList(has)));
 		final ChooseCircleActivity c = Robolectric.buildActivity(ChooseCircleActivity.class, intent).setup().get();
-		until(() -> rows((ListView) c.findViewById(R.id.hot_circle_listview)) == 3);
+		await(() -> rows((ListView) c.findViewById(R.id.hot_circle_listview)) == 3);
 		return c;
 	}
 
@@ -45,7 +45,7 @@ public class FeedChooseCircleTest extends FeedJobs {
 		final ChooseCircleActivity c = open("街拍");
 		type(c, R.id.circle_search_et, "兰");
 		final ListView found = (ListView) c.findViewById(R.id.circle_list);
-		until(() -> found.getVisibility() == View.VISIBLE && rows(found) == 2);
+		await(() -> found.getVisibility() == View.VISIBLE && rows(found) == 2);
 		assertEquals("兰蔻", text(row(found, 0), R.id.search_circle_item_title));
 		clickRow(found, 0);
 		assertEquals("兰蔻", chip(c, 1));

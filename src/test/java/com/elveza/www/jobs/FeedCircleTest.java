@@ -34,13 +34,13 @@ public class FeedCircleTest extends FeedJobs {
 		ViewGroup labels = (ViewGroup) row(feed(main), 0).findViewById(R.id.lable_layout);
 		assertTrue(clickText(labels, "兰蔻"));
 		final CircleActivity circle = follow(main, CircleActivity.class);
-		until(() -> rows(shares(circle)) == 1);
+		await(() -> rows(shares(circle)) == 1);
 		assertEquals("#兰蔻", text(circle.getWindow().getDecorView(), R.id.tv_Title));
 		assertEquals("兰蔻新色试色", text(row(shares(circle), 0), R.id.content_tv));
 		assertEquals("关注", text(circle.getWindow().getDecorView(), R.id.followBtn));
 
 		circle.findViewById(R.id.followBtn).performClick();
-		until(() -> "已关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
+		await(() -> "已关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
 		assertTrue(store.user(4).circles.contains("4"));
 
 		circle.findViewById(R.id.circle_description).performClick();
@@ -58,13 +58,13 @@ public class FeedCircleTest extends FeedJobs {
 		signIn("lily", "lily123");
 		final AttentionCircleActivity mine = Robolectric.buildActivity(AttentionCircleActivity.class).setup().get();
 		final ViewGroup list = (ViewGroup) mine.findViewById(R.id.circle_layout);
-		until(() -> list.getChildCount() == 2);
+		await(() -> list.getChildCount() == 2);
 		assertTrue(clickText(list, "街拍"));
 		Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
 		final CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, open).setup().get();
-		until(() -> "已关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
+		await(() -> "已关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
 		circle.findViewById(R.id.followBtn).performClick();
-		until(() -> "关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
+		await(() -> "关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
 		assertFalse(store.user(1).circles.contains("2"));
 
 		circle.findViewById(R.id.iv_GoBack).performClick();
@@ -79,7 +79,7 @@ public class FeedCircleTest extends FeedJobs {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CircleActivity.class);
 		intent.putExtra("circleID", "999");
 		final CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
-		until(() -> "圈子不存在".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "圈子不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, circle.findViewById(R.id.no_data).getVisibility());
 	}
 }

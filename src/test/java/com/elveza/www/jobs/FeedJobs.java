@@ -19,28 +19,14 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
-/** 动态、圈子、广场的任务测试共用：时钟随等待前进（下拉刷新是延时开始的） */
+/** 动态、圈子、广场的任务测试共用 */
 public abstract class FeedJobs extends JobTest {
-
-	/** 让时钟、主线程和工作线程一起走，直到条件成立（最多 10 秒） */
-	protected void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out waiting", System.currentTimeMillis() < end);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** 登录后从主界面开始，等动态第一页出来 */
 	protected MainActivity home(String name, String password) {
 		signIn(name, password);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		until(() -> rows(feed(main)) > 0);
+		await(() -> rows(feed(main)) > 0);
 		return main;
 	}
 

@@ -43,7 +43,7 @@ public class FeedShareDetailTest extends FeedJobs {
 		row(feed(main), i).findViewById(R.id.content_tv).performClick();
 		next = shadowOf(main).getNextStartedActivityForResult().intent;
 		final CircleDetailActivity d = Robolectric.buildActivity(CircleDetailActivity.class, next).setup().get();
-		until(() -> text(d.findViewById(R.id.listView), R.id.tv_username).length() > 0);
+		await(() -> text(d.findViewById(R.id.listView), R.id.tv_username).length() > 0);
 		return d;
 	}
 
@@ -56,13 +56,13 @@ public class FeedShareDetailTest extends FeedJobs {
 		final android.view.View head = comments(d).getChildAt(0);
 
 		send(d, "谢谢大家");
-		until(() -> rows(comments(d)) == 3);
+		await(() -> rows(comments(d)) == 3);
 		assertEquals("谢谢大家", comment(d, 2));
 
 		// 点 tom 的评论，回复他
 		clickRow(comments(d), 0);
 		send(d, "是新色号");
-		until(() -> rows(comments(d)) == 4);
+		await(() -> rows(comments(d)) == 4);
 		assertEquals("回复 tom：是新色号", comment(d, 3));
 		JSONObject reply = store.find("shareComments", "content", "是新色号");
 		assertEquals("301", reply.getString("rid"));
@@ -72,7 +72,7 @@ public class FeedShareDetailTest extends FeedJobs {
 		int p = 2 + l.getHeaderViewsCount();
 		l.getOnItemLongClickListener().onItemLongClick(l, row(l, 2), p, p);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> rows(comments(d)) == 3);
+		await(() -> rows(comments(d)) == 3);
 		assertNull(store.find("shareComments", "content", "谢谢大家"));
 		assertEquals("3", text(head, R.id.commentNum_tv));
 

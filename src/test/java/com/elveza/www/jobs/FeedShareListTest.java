@@ -50,14 +50,14 @@ public class FeedShareListTest extends FeedJobs {
 		feed.setSelection(feed.getCount() - 1);
 		row(feed, rows(feed) - 1);
 		pull.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		until(() -> rows(feed) == 25);
+		await(() -> rows(feed) == 25);
 		assertEquals("旧照片0", text(row(feed, 24), R.id.content_tv));
 
 		// 刷新：别人新发的分享排到最前，列表回到第一页
 		store.list("shares").add(JSONObject.parseObject("{\"sharedDetailID\":\"700\",\"userID\":2,\"contentText\":\"刚拍的\","
 				+ "\"imgUrl\":[\"new.jpg\"],\"circleIds\":[],\"date\":\"2030-01-01 10:00\"}"));
 		main.sendBroadcast(new android.content.Intent("refresh_content"));
-		until(() -> rows(feed) == 20 && "刚拍的".equals(text(row(feed, 0), R.id.content_tv)));
+		await(() -> rows(feed) == 20 && "刚拍的".equals(text(row(feed, 0), R.id.content_tv)));
 	}
 
 	@Test
@@ -68,12 +68,12 @@ public class FeedShareListTest extends FeedJobs {
 		final CheckBox nice = (CheckBox) row(feed, 2).findViewById(R.id.nice_cb);
 		assertEquals("0", nice.getText().toString());
 		nice.performClick();
-		until(() -> "1".equals(nice.getText().toString()));
+		await(() -> "1".equals(nice.getText().toString()));
 		assertTrue(nice.isChecked());
 		assertEquals(1, lauds("203"));
 
 		nice.performClick();
-		until(() -> "0".equals(nice.getText().toString()));
+		await(() -> "0".equals(nice.getText().toString()));
 		assertFalse(nice.isChecked());
 		assertEquals(0, lauds("203"));
 	}
@@ -93,9 +93,9 @@ public class FeedShareListTest extends FeedJobs {
 		assertEquals("lily", user(feed, 1));
 		row(feed, 1).findViewById(R.id.menu_iv).performClick();
 		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除轻分享"));
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> rows(feed) == 4);
+		await(() -> rows(feed) == 4);
 		assertEquals("mei", user(feed, 1));
 		assertNull(store.find("shares", "sharedDetailID", "204"));
 	}
@@ -105,7 +105,7 @@ public class FeedShareListTest extends FeedJobs {
 		MainActivity main = home("lily", "lily123");
 		final ListView feed = feed(main);
 		row(feed, 0).findViewById(R.id.share_iv).performClick();
-		until(() -> sinaTarget() != null && sinaTarget().endsWith("share_id=207"));
+		await(() -> sinaTarget() != null && sinaTarget().endsWith("share_id=207"));
 	}
 
 	/** 分享替身里最后一条新浪微博内容的链接 */
@@ -131,7 +131,7 @@ public class FeedShareListTest extends FeedJobs {
 		final CheckBox nice = (CheckBox) row(feed(main), 2).findViewById(R.id.nice_cb);
 		store.list("shares").remove(store.find("shares", "sharedDetailID", "203"));
 		nice.performClick();
-		until(() -> "分享不存在".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "分享不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("0", nice.getText().toString());
 	}
 
@@ -140,7 +140,7 @@ public class FeedShareListTest extends FeedJobs {
 		signIn("lily", "lily123");
 		server.BackendServer.stop();
 		final MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
-		until(() -> main.findViewById(R.id.remind_tv) != null && main.findViewById(R.id.remind_tv).getVisibility() == android.view.View.VISIBLE);
+		await(() -> main.findViewById(R.id.remind_tv) != null && main.findViewById(R.id.remind_tv).getVisibility() == android.view.View.VISIBLE);
 		assertEquals(android.view.View.GONE, main.findViewById(R.id.new_action_listview).getVisibility());
 	}
 }

@@ -29,7 +29,7 @@ public class FeedSquareTest extends FeedJobs {
 	private MainActivity square() {
 		final MainActivity main = home("lily", "lily123");
 		main.findViewById(R.id.home_02).performClick();
-		until(() -> main.findViewById(R.id.hot_brand_gv) != null
+		await(() -> main.findViewById(R.id.hot_brand_gv) != null
 				&& ((AdapterView<?>) main.findViewById(R.id.hot_brand_gv)).getAdapter() != null);
 		return main;
 	}
@@ -58,11 +58,11 @@ public class FeedSquareTest extends FeedJobs {
 		main.findViewById(R.id.hot_circle_tv).performClick();
 		final HotLabelActivity hot = follow(main, HotLabelActivity.class);
 		final ListView l = (ListView) hot.findViewById(R.id.hot_label_listview);
-		until(() -> rows(l) == 3);
+		await(() -> rows(l) == 3);
 		assertEquals("旅行日记", ((TextView) row(l, 2)).getText().toString());
 		clickRow(l, 0);
 		final CircleActivity circle = follow(hot, CircleActivity.class);
-		until(() -> rows((ListView) circle.findViewById(R.id.circle_list)) == 3);
+		await(() -> rows((ListView) circle.findViewById(R.id.circle_list)) == 3);
 		assertEquals("#口红控", text(circle.getWindow().getDecorView(), R.id.tv_Title));
 	}
 
@@ -72,7 +72,7 @@ public class FeedSquareTest extends FeedJobs {
 		main.findViewById(R.id.hot_blinger_tv).performClick();
 		SuperCircleActivity stars = follow(main, SuperCircleActivity.class);
 		final ListView l = (ListView) stars.findViewById(R.id.super_circle_listview);
-		until(() -> rows(l) == 5);
+		await(() -> rows(l) == 5);
 		assertEquals("lily", text(row(l, 0), R.id.super_circle_item_title));
 		assertEquals("tom", text(row(l, 1), R.id.super_circle_item_title));
 	}
@@ -83,13 +83,13 @@ public class FeedSquareTest extends FeedJobs {
 		main.findViewById(R.id.today_nice_tv).performClick();
 		TodayNiceActivity nice = follow(main, TodayNiceActivity.class);
 		final ListView l = (ListView) nice.findViewById(R.id.today_nice_listview);
-		until(() -> rows(l) == 3);
+		await(() -> rows(l) == 3);
 		assertEquals("兰蔻新色试色", text(row(l, 0), R.id.content_tv));
 
 		main.findViewById(R.id.new_report_tv).performClick();
 		NewMemberActivity members = follow(main, NewMemberActivity.class);
 		final ListView m = (ListView) members.findViewById(R.id.today_nice_listview);
-		until(() -> rows(m) == 5);
+		await(() -> rows(m) == 5);
 		assertEquals("anna", text(row(m, 0), R.id.username_tv));
 		assertEquals("第一次来成都，宽窄巷子", text(row(m, 1), R.id.content_tv));
 	}
@@ -100,7 +100,7 @@ public class FeedSquareTest extends FeedJobs {
 		main.findViewById(R.id.hot_brand_tv).performClick();
 		HotBrandActivity brands = follow(main, HotBrandActivity.class);
 		final ListView l = (ListView) brands.findViewById(R.id.hot_brand_listview);
-		until(() -> rows(l) == 4);
+		await(() -> rows(l) == 4);
 		assertEquals("Apple", text(row(l, 0), R.id.contacteffect_title));
 		assertEquals("兰蔻", text(row(l, 1), R.id.contacteffect_title));
 		assertEquals("L", text(row(l, 1), R.id.contacteffect_catalog));

@@ -29,12 +29,12 @@ public class FeedTagTest extends FeedJobs {
 	public void tagFromTheSquareListsItsPeopleMostLikedFirst() {
 		final MainActivity main = home("lily", "lily123");
 		main.findViewById(R.id.home_02).performClick();
-		until(() -> main.findViewById(R.id.hot_blinger_ll) != null && ((ViewGroup) main.findViewById(R.id.hot_blinger_ll)).getChildCount() == 4);
+		await(() -> main.findViewById(R.id.hot_blinger_ll) != null && ((ViewGroup) main.findViewById(R.id.hot_blinger_ll)).getChildCount() == 4);
 		ViewGroup first = (ViewGroup) ((ViewGroup) main.findViewById(R.id.hot_blinger_ll)).getChildAt(0);
 		assertEquals("美妆", text(first, R.id.super_circle_title));
 		first.findViewById(R.id.super_circle_title).performClick();
 		final TagDetailActivity tag = follow(main, TagDetailActivity.class);
-		until(() -> rows(people(tag)) == 2);
+		await(() -> rows(people(tag)) == 2);
 		assertEquals("美妆", text(tag.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals("lily", text(row(people(tag), 0), R.id.user_name));
 		assertEquals("2条分享", text(row(people(tag), 0), R.id.shared_num));
@@ -54,7 +54,7 @@ public class FeedTagTest extends FeedJobs {
 		intent.putExtra("tagName", "没有");
 		intent.putExtra("tagId", "99");
 		final TagDetailActivity tag = Robolectric.buildActivity(TagDetailActivity.class, intent).setup().get();
-		until(() -> "标签不存在".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "标签不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, rows(people(tag)));
 	}
 }

@@ -35,24 +35,6 @@ public abstract class ForumJob extends JobTest {
 
 	protected MainActivity main;
 
-	/** 像 JobTest.await，但主线程的钟也往前走（列表的下拉刷新是 postDelayed 的） */
-	@Override
-	protected void await(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (true) {
-				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				if (condition.call()) {
-					return;
-				}
-				assertTrue("timed out waiting", System.currentTimeMillis() < end);
-				Thread.sleep(20);
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** 登录后打开主界面的论坛 tab，等版块页建好 */
 	protected ViewPager openBoards() {
 		signIn("lily", "lily123");

@@ -34,34 +34,6 @@ public abstract class PersonalJobTest extends JobTest {
 
 	protected MainActivity main;
 
-	/** 同 JobTest.await，但主线程的钟也跟着走（doPullRefreshing 等 postDelayed 的任务才会跑） */
-	@Override
-	protected void await(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (!condition.call()) {
-				assertTrue("timed out waiting", System.currentTimeMillis() < end);
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	@Override
-	protected void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
-		} while (System.currentTimeMillis() < end);
-	}
-
 	/** 登录，进主页，点第 4 个页签，返回个人页 */
 	protected ForumPersonalFragment openOwnPage(String name, String password) {
 		signIn(name, password);
