@@ -25,7 +25,8 @@ public class ForumPublishTest extends ForumJob {
 
 	@Test
 	public void publishAPostWithAPictureToAChosenBoard() throws Exception {
-		ForumMedia.addPicture("post.jpg");
+		PictureJob.resetMediaStore();
+		PictureJob.addPicture("Camera", "post");
 		openBoards();
 		main.findViewById(R.id.forum_choiceness_edit).performClick();
 		final ForumPublishPostActivity publish = Robolectric.buildActivity(ForumPublishPostActivity.class,

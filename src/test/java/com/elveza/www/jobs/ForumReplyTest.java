@@ -46,7 +46,8 @@ public class ForumReplyTest extends ForumJob {
 
 	@Test
 	public void replyWithTextAndAPicture() throws Exception {
-		ForumMedia.addPicture("reply.jpg");
+		PictureJob.resetMediaStore();
+		PictureJob.addPicture("Camera", "reply");
 		signIn("tom", "tom123");
 		final ForumReplyPostActivity reply = openReply();
 		pickPicture(reply, R.id.spg_picture);

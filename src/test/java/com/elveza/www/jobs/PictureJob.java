@@ -105,11 +105,14 @@ public abstract class PictureJob extends JobTest {
 
 	@Before
 	public void mediaStore() {
+		resetMediaStore();
+	}
+
+	/** 空的媒体库，设备插着存储卡；每个测试是新启动的进程：相册助手（单例，记着第一次读到的相册）从头来 */
+	static void resetMediaStore() {
 		MediaStoreProvider.rows.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		// 设备插着存储卡
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		// 每个测试是新启动的进程：相册助手（单例，记着第一次读到的相册）从头来
 		try {
 			java.lang.reflect.Field f = com.elveza.www.util.image.ImageFetcher.class.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -137,7 +140,7 @@ public abstract class PictureJob extends JobTest {
 	}
 
 	/** 相机里拍了一张：文件写好，登记到媒体库，返回路径 */
-	protected String addPicture(String album, String name) {
+	protected static String addPicture(String album, String name) {
 		File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), album);
 		File f = writePng(new File(dir, name + ".png"), 120, 90);
 		ContentValues v = new ContentValues();
