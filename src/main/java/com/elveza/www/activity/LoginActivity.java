@@ -70,6 +70,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				saveLoginUser(String.valueOf(user.getUserId()), user.getUserName(), user.getPhone(), user.getHeadImg());
 				SharedPreferencesUtils.saveUser(getApplicationContext(), user.getUserName(), passWd, user.getUserId());
 				SharedPreferencesUtils.updateLoginStatus(getApplicationContext(), true);
+				// 没有手机号的用户去绑定手机，跳过 5 次后不再提示
+				if (StringUtils.isBlank(user.getPhone()) && SharedPreferencesUtils.getUserSkipCounts(getApplicationContext()) < 5) {
+					startActivity(new Intent(LoginActivity.this, UserBindingMobileActivity.class)
+							.putExtra("userID", String.valueOf(user.getUserId())).putExtra("userName", user.getUserName()));
+				}
 				loginFinish(user.getUserName());
 				break;
 			case LOGIN_FAILED:

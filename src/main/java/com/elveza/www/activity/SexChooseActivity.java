@@ -16,6 +16,7 @@ import com.elveza.www.engine.impl.UserEngineImpl;
 import com.elveza.www.http.NetUtils;
 import com.elveza.www.util.PromptManager;
 import com.elveza.www.util.SharedPreferencesHelper;
+import com.elveza.www.util.SharedPreferencesUtils;
 import com.elveza.www.util.ThreadManager;
 import com.elveza.www.util.UrlUtils;
 import com.elveza.www.view.CustomProgressDialog;
@@ -80,6 +81,8 @@ public class SexChooseActivity extends BaseActivity implements View.OnClickListe
 				map.put("login_user_headImg", user.getHeadImg());
 
 				SharedPreferencesHelper.saveString(map);
+				SharedPreferencesUtils.saveUser(getApplicationContext(), user.getUserName(), passWd, user.getUserId());
+				SharedPreferencesUtils.updateLoginStatus(getApplicationContext(), true);
 
 				Intent intent = new Intent(SexChooseActivity.this,SelectInterestActivity.class);
 				Bundle bundle = new Bundle();

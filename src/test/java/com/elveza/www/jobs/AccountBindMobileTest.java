@@ -2,7 +2,9 @@ package com.elveza.www.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,19 +14,26 @@ import com.elveza.www.R;
 import com.elveza.www.activity.UserBindingMobileActivity;
 import com.elveza.www.util.SharedPreferencesUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 账号：给账号绑定手机号，或者跳过（页面没有调用者，按它读的 extras 打开） */
+/** 账号：没有手机号的用户登录后，登录页打开绑定手机号的页面；绑定，或者跳过（跳过 5 次后不再打开） */
 public class AccountBindMobileTest extends JobTest {
 
 	private static final String PHONE = "13700000004";
 
+	@Before
+	public void jackHasNoPhone() {
+		store.userByName("jack").phone = "";
+	}
+
+	/** jack 登录，打开登录页开出的绑定页面 */
 	private UserBindingMobileActivity open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserBindingMobileActivity.class);
-		intent.putExtra("userName", "jack").putExtra("userID", "4");
+		Intent intent = shadowOf(signIn("jack", "jack123")).getNextStartedActivity();
+		assertEquals(UserBindingMobileActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(UserBindingMobileActivity.class, intent).setup().get();
 	}
 
@@ -47,6 +56,7 @@ public class AccountBindMobileTest extends JobTest {
 		await(() -> bind.isFinishing());
 		assertEquals(bind.getString(R.string.user_binding_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(PHONE, store.userByName("jack").phone);
+		assertNull(shadowOf(signIn("jack", "jack123")).getNextStartedActivity());
 	}
 
 	@Test
@@ -64,17 +74,18 @@ public class AccountBindMobileTest extends JobTest {
 		bind(bind, PHONE, "000000".equals(store.codeFor(PHONE)) ? "111111" : "000000");
 		await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(bind.isFinishing());
-		assertEquals("13800000004", store.userByName("jack").phone);
+		assertEquals("", store.userByName("jack").phone);
 	}
 
 	@Test
-	public void skipCountsUpToFive() {
-		for (int i = 1; i <= 6; i++) {
+	public void offeredUntilSkippedFiveTimes() {
+		for (int i = 1; i <= 5; i++) {
 			UserBindingMobileActivity bind = open();
 			bind.findViewById(R.id.user_bind_mobile_skip).performClick();
 			assertTrue(bind.isFinishing());
 		}
 		assertEquals(5, SharedPreferencesUtils.getUserSkipCounts(RuntimeEnvironment.getApplication()));
-		assertEquals("13800000004", store.userByName("jack").phone);
+		assertNull(shadowOf(signIn("jack", "jack123")).getNextStartedActivity());
+		assertEquals("", store.userByName("jack").phone);
 	}
 }

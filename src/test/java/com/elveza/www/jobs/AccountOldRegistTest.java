@@ -2,6 +2,7 @@ package com.elveza.www.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class AccountOldRegistTest extends JobTest {
 		shadowOf(main).receiveResult(open, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
 		settle(100);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ForumPersonalFragment);
+		assertEquals("rose", text(main.getWindow().getDecorView(), R.id.tv_username));
+		// 下次启动直接进首页，不再要求登录
+		assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.elveza.www.activity.SexChooseActivity;
 import com.elveza.www.album.MultiImageSelectorActivity;
 import com.elveza.www.crop.CropImageActivity;
 import com.elveza.www.util.SharedPreferencesHelper;
+import com.elveza.www.util.SharedPreferencesUtils;
 import com.elveza.www.view.wheel.WheelView;
 
 import java.io.File;
@@ -129,6 +130,8 @@ public class AccountPhoneRegistTest extends JobTest {
 		assertTrue(rose.headImg.startsWith("head"));
 		assertNotEquals("head_default.png", rose.headImg);
 		assertEquals(String.valueOf(rose.userId), SharedPreferencesHelper.getString("login_user_id", null));
+		assertEquals(rose.userId, SharedPreferencesUtils.getUserId(interest));
+		assertTrue(SharedPreferencesUtils.checkLoginStatus(interest));
 		ViewGroup labels = (ViewGroup) interest.findViewById(R.id.labels_layout);
 		await(() -> labels.getChildCount() > 0);
 		labels.getChildAt(0).findViewById(R.id.lable_tvItem).performClick();

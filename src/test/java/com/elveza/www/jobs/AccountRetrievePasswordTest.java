@@ -95,10 +95,12 @@ public class AccountRetrievePasswordTest extends JobTest {
 		type(retrieve, R.id.retrieve_key_email, "mei@");
 		send.performClick();
 		assertEquals(retrieve.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
+		View reminder = retrieve.findViewById(R.id.retrieve_show_reminder);
+		assertEquals(View.GONE, reminder.getVisibility());
 		type(retrieve, R.id.retrieve_key_email, "nobody@example.com");
 		send.performClick();
-		View reminder = retrieve.findViewById(R.id.retrieve_show_reminder);
 		await(() -> reminder.getVisibility() == View.VISIBLE);
+		assertEquals("该邮箱未注册", text(reminder, R.id.retrieve_show_reminder));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		type(retrieve, R.id.retrieve_key_email, "mei@example.com");
