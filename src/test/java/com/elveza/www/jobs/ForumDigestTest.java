@@ -3,10 +3,14 @@ package com.elveza.www.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elveza.www.R;
+import com.elveza.www.pullrefresh.ui.PullToRefreshGridView;
 
 import org.junit.Test;
 
@@ -30,6 +34,16 @@ public class ForumDigestTest extends ForumJob {
 		return a;
 	}
 
+	/** 网格版块：整行三个的精华帖加“加载更多”尾巴，第一格（排好的网格里）是最新的那个 */
+	void grid(int titleId, String section, String newest) {
+		ListAdapter a = list(titleId, R.id.pullToRefreshGridView);
+		assertEquals(digests(section) / 3 * 3 + 1, a.getCount());
+		View page = fragmentView(main, b -> b.containsKey("titleId") && b.getInt("titleId") == titleId);
+		GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.pullToRefreshGridView)).getRefreshableView();
+		settle(100);
+		assertEquals(newest, ((TextView) grid.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+	}
+
 	@Test
 	public void theThreeDigestLists() {
 		openBoards();
@@ -38,10 +52,10 @@ public class ForumDigestTest extends ForumJob {
 				&& ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount() == 3);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(digests(null) / 2, list(1, R.id.pullToRefreshView).getCount()); // 两个一行
-		assertEquals(digests("3"), list(2, R.id.pullToRefreshGridView).getCount());
+		grid(2, "3", "敏感肌的秋冬护肤步骤");
 		pager.setCurrentItem(2);
 		settle(200);
 		pager.computeScroll();
-		assertEquals(digests("5"), list(3, R.id.pullToRefreshGridView).getCount());
+		grid(3, "5", "成都三日吃喝路线");
 	}
 }
