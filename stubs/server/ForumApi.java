@@ -2,6 +2,8 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -113,7 +115,8 @@ public class ForumApi {
 			StringBuilder b = new StringBuilder("<h3>").append(Content.esc(t.getString("title"))).append("</h3>");
 			b.append("<div class=\"info\">浏览 ").append(t.getIntValue("pageViews")).append(" · 回复 ").append(t.getIntValue("replyCounts")).append("</div>");
 			if (only == 0 || only == t.getLongValue("authorId")) {
-				floor(b, s, "p0", 1, t.getLongValue("authorId"), t.getString("date"), t.getString("content"), Content.strings(t, "imgs"));
+				floor(b, s, "p0", 1, t.getLongValue("authorId"), t.getString("date"), t.getString("content"), Content.strings(t, "imgs"), t.getString("articleId"),
+						t.getString("sectionId"));
 			}
 			List<JSONObject> replies = Content.repliesOf(s, t.getString("articleId"));
 			List<Object[]> shown = new ArrayList<Object[]>();
@@ -125,7 +128,7 @@ public class ForumApi {
 			for (Object[] f : Reply.page(shown, q.num("start", 0), q.num("len", 20))) {
 				JSONObject r = (JSONObject) f[1];
 				floor(b, s, "p" + r.getString("pid"), (Integer) f[0], r.getLongValue("uid"), r.getString("date"), r.getString("content"),
-						Content.strings(r, "imgs"));
+						Content.strings(r, "imgs"), t.getString("articleId"), t.getString("sectionId"));
 			}
 			String anchor = q.get("anchor", "");
 			if (!anchor.isEmpty()) {
@@ -135,10 +138,14 @@ public class ForumApi {
 		}
 	}
 
-	static void floor(StringBuilder b, Store s, String id, int no, long uid, String date, String text, List<String> imgs) {
+	static void floor(StringBuilder b, Store s, String id, int no, long uid, String date, String text, List<String> imgs, String tid, String fid) {
 		Store.User u = s.user(uid);
-		b.append("<div class=\"floor\" id=\"").append(id).append("\"><div class=\"info\">").append(no == 1 ? "楼主" : no + "楼").append(" ")
-				.append(Content.esc(u == null ? "" : u.userName)).append(" ").append(date).append("</div><p>").append(Content.esc(text)).append("</p>");
+		String name = u == null ? "" : u.userName;
+		// 应用接管的两个链接：作者 http://gousercenter?uid=N，回复 http://reply?userName=名字&tid=..&fid=..（名字 URL 编码，应用里解码）
+		b.append("<div class=\"floor\" id=\"").append(id).append("\"><div class=\"info\">").append(no == 1 ? "楼主" : no + "楼")
+				.append(" <a href=\"http://gousercenter?uid=").append(uid).append("\">").append(Content.esc(name)).append("</a> ").append(date)
+				.append(" <a href=\"http://reply?userName=").append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append("&amp;tid=").append(tid)
+				.append("&amp;fid=").append(fid).append("\">回复</a></div><p>").append(Content.esc(text)).append("</p>");
 		for (String i : imgs) {
 			b.append("<img src=\"").append(s.url(i)).append("\">");
 		}
@@ -376,7 +383,8 @@ public class ForumApi {
 				List<JSONObject> replies = Content.repliesOf(s, ev.getString("tid"));
 				for (int i = 0; i < replies.size(); i++) {
 					JSONObject r = replies.get(i);
-					floor(b, s, "p" + r.getString("pid"), i + 2, r.getLongValue("uid"), r.getString("date"), r.getString("content"), Content.strings(r, "imgs"));
+					floor(b, s, "p" + r.getString("pid"), i + 2, r.getLongValue("uid"), r.getString("date"), r.getString("content"), Content.strings(r, "imgs"),
+							ev.getString("tid"), ev.getString("sectionId"));
 				}
 			}
 			return Reply.html(Content.page(ev.getString("title"), 1, q.num("myWidth", 0), b.toString()));

@@ -78,7 +78,7 @@ public class ForumEndpointsTest {
 		assertEquals("1", reply.get("code"));
 		assertEquals("1", reply.get("pageNum"));
 		String page = HttpUtils.get(UrlUtils.getPostDetailUrl(tid, "", 0, 20, 2, "", "3", 300));
-		assertTrue(page.contains("睡前薄涂一层") && page.contains("谢谢分享") && page.contains("2楼 mei"));
+		assertTrue(page.contains("睡前薄涂一层") && page.contains("谢谢分享") && page.contains("2楼 <a href=\"http://gousercenter?uid=3\">mei</a>"));
 		assertTrue(page.contains("font-size:large") && page.contains("width:300px"));
 	}
 

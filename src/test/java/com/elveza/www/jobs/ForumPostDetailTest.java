@@ -1,31 +1,37 @@
 package com.elveza.www.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.elveza.www.R;
 import com.elveza.www.activity.FontSizeActivity;
 import com.elveza.www.activity.ForumGroupPostDetailActivity;
+import com.elveza.www.activity.ForumOtherPersonalActivity;
 
 import java.net.URL;
 import java.net.URLDecoder;
 
 import org.apache.commons.io.IOUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 读帖子与回复，用设置里选的字号；收藏它 */
+/** 读帖子与回复，用设置里选的字号；收藏它；从楼层打开作者的个人页，回复这一楼 */
 public class ForumPostDetailTest extends ForumJob {
 
 	@Test
-	public void readAPostAtTheChosenFontSizeAndCollectIt() throws Exception {
+	public void readAPostAtTheChosenFontSizeCollectItAndAnswerAFloor() throws Exception {
 		signIn("lily", "lily123");
 		// 设置里选大号字
 		Robolectric.buildActivity(FontSizeActivity.class).setup();
@@ -44,5 +50,22 @@ public class ForumPostDetailTest extends ForumJob {
 		latestPopup().getContentView().findViewById(R.id.iv_collect).performClick();
 		await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(store.favoritesOf(1).containsKey("101"));
+
+		// 页里 2 楼（mei 的回复）的作者链接：她的个人页；回复链接：回复栏 @她，回复发到服务器
+		WebView web = (WebView) detail.findViewById(R.id.wv_content);
+		Element floor = Jsoup.parse(page).getElementById("p502");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, floor.select("a[href^=http://gousercenter]").attr("href"));
+		Intent toUser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ForumOtherPersonalActivity.class.getName(), toUser.getComponent().getClassName());
+		assertEquals("3", toUser.getStringExtra("otherUid"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, floor.select("a:contains(回复)").attr("href"));
+		EditText bar = (EditText) detail.findViewById(R.id.et_reply);
+		assertEquals("@mei:", bar.getText().toString());
+		bar.append("干皮也能用，挺滋润的");
+		detail.findViewById(R.id.tv_send).performClick();
+		await(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject last = store.list("replies").get(store.list("replies").size() - 1);
+		assertEquals("@mei:干皮也能用，挺滋润的", last.getString("content"));
+		assertEquals(1, last.getLongValue("uid"));
 	}
 }
