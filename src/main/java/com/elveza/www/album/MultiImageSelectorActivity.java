@@ -112,7 +112,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
 			for (ImageBucket bucket : mBuckets) {
 				all.addAll(bucket.imageList);
 			}
-			mFolder.setText(R.string.ui2_all_pictures);
+			mFolder.setText(R.string.all_pictures);
 			mAdapter.setData(all);
 		} else {
 			mFolder.setText(mBuckets.get(index).bucketName);
@@ -121,7 +121,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
 	}
 
 	private void updateCommit() {
-		mCommit.setText(getString(R.string.ui2_done) + "(" + resultList.size() + "/" + maxCount + ")");
+		mCommit.setText(getString(R.string.done_txt) + "(" + resultList.size() + "/" + maxCount + ")");
 		mCommit.setEnabled(resultList.size() > 0);
 	}
 
@@ -134,7 +134,7 @@ public class MultiImageSelectorActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.tv_folder:// 选相册
 			String[] names = new String[mBuckets.size() + 1];
-			names[0] = getString(R.string.ui2_all_pictures);
+			names[0] = getString(R.string.all_pictures);
 			for (int i = 0; i < mBuckets.size(); i++) {
 				names[i + 1] = mBuckets.get(i).bucketName + "(" + mBuckets.get(i).count + ")";
 			}

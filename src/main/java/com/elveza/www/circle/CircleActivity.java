@@ -219,7 +219,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 			circleName = top.getCircleName();
 			titleTV.setText("#" + circleName);
 		}
-		mNums.setText(getString(R.string.ui2_circle_nums, top.getAttentionNum(), top.getPicNum(), top.getReadNum()));
+		mNums.setText(getString(R.string.circle_nums, top.getAttentionNum(), top.getPicNum(), top.getReadNum()));
 		ImageLoader.getInstance().displayImage(top.getBackgroundImgUrl(), mBackground);
 		// status为"1"时已关注
 		isFollow = "1".equals(top.getStatus());
@@ -227,7 +227,7 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void showFollow() {
-		mFollow.setText(isFollow ? R.string.ui2_followed : R.string.ui2_follow);
+		mFollow.setText(isFollow ? R.string.followed_txt : R.string.follow_txt);
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case COMMENT_SUCCESS:
 				mCommentEt.setText("");
-				mCommentEt.setHint(R.string.ui2_comment_hint);
+				mCommentEt.setHint(R.string.comment_hint);
 				replyId = null;
 				addCommentNum(1);
 				// 重新取评论, 新评论带上它的id
@@ -220,7 +220,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showLaud() {
-		mLaud.setText(("1".equals(circleItem.getIsLaud()) ? getString(R.string.ui2_lauded) : getString(R.string.ui2_laud))
+		mLaud.setText(("1".equals(circleItem.getIsLaud()) ? getString(R.string.lauded_txt) : getString(R.string.laud_txt))
 				+ " " + circleItem.getNiceNum());
 	}
 
@@ -306,7 +306,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		replyId = comment.getId();
-		mCommentEt.setHint(getString(R.string.ui2_reply_to, comment.getUserName()));
+		mCommentEt.setHint(getString(R.string.reply_to, comment.getUserName()));
 		mCommentEt.requestFocus();
 	}
 

@@ -38,7 +38,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.widgets2_crop_image);
+		setContentView(R.layout.crop_image);
 		mCropView = (CropImageView) findViewById(R.id.crop_image);
 		findViewById(R.id.btn_done).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);

@@ -116,7 +116,7 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter {
 				int size = Math.round(36 * getResources().getDisplayMetrics().density);
 				iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
 				iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-				iv.setImageResource(position == count ? R.drawable.widgets2_emoji_delete : InputHelper.SMILEY_IDS[first + position]);
+				iv.setImageResource(position == count ? R.drawable.emoji_delete : InputHelper.SMILEY_IDS[first + position]);
 				return iv;
 			}
 		}

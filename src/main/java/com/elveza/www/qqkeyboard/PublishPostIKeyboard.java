@@ -29,7 +29,7 @@ public class PublishPostIKeyboard extends Fragment implements CompoundButton.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.widgets2_emoji_keyboard, container, false);
+		View root = inflater.inflate(R.layout.emoji_keyboard, container, false);
 		mBiaoQing = (CompoundButton) root.findViewById(R.id.im_biaoqing);
 		mEmojiContent = root.findViewById(R.id.emoji_content);
 		mDots = (RadioGroup) root.findViewById(R.id.emoji_dots);

@@ -55,7 +55,7 @@ public class ImageDisplayer {
 	 */
 	public void displayBmp(final ImageView iv, String thumbnailPath, final String sourcePath, boolean showThumb) {
 		final String path = showThumb && !TextUtils.isEmpty(thumbnailPath) ? thumbnailPath : sourcePath;
-		iv.setTag(R.id.widgets2_image_path, path);
+		iv.setTag(R.id.image_path, path);
 		if (TextUtils.isEmpty(path)) {
 			iv.setImageDrawable(null);
 			return;
@@ -81,7 +81,7 @@ public class ImageDisplayer {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (path.equals(iv.getTag(R.id.widgets2_image_path))) {
+						if (path.equals(iv.getTag(R.id.image_path))) {
 							iv.setImageBitmap(result);
 						}
 					}
