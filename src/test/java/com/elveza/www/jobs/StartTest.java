@@ -134,7 +134,7 @@ public class StartTest extends JobTest {
 		click(main, R.id.home_01, NewActionFragment.class, "兰蔻新色试色");
 		click(main, R.id.home_04, ForumPersonalFragment.class, "lily");
 		// 注销后从设置页返回：没登录的个人页
-		click(main, R.id.iv_setting, ForumSettingFragment.class, "Log out");
+		click(main, R.id.iv_setting, ForumSettingFragment.class, "退出登录");
 		main.findViewById(R.id.btn_logout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ConfirmDialog dialog = (ConfirmDialog) main.getSupportFragmentManager().findFragmentByTag(ForumSettingFragment.TAG_LOGOUT);
