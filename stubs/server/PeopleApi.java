@@ -414,6 +414,9 @@ public class PeopleApi {
 							"status", s.isFollowing(me, x.userId) ? "1" : "0"));
 				}
 			}
+			if (l.isEmpty()) {// 找不到时页面显示提示
+				return Reply.fail("没有找到相关的用户");
+			}
 			return Reply.ok(exact ? l : Reply.page(l, q.num("start", 0), q.num("len", 20)));
 		}
 	}

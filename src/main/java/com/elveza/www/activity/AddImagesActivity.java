@@ -221,6 +221,7 @@ public class AddImagesActivity extends BaseActivity implements
 				mDataList = (List<ImageItem>) data.getSerializableExtra("mDataList");
 				imagesAdapter.setData(mDataList);
 				imagesAdapter.notifyDataSetChanged();
+				showNums.setText("( "+getDataSize()+"/9 )");
 				
 				/**
 				 * 压缩图片

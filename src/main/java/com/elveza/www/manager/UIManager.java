@@ -42,5 +42,7 @@ public class UIManager {
 		}
 		// MainActivity 在 onActivityResult 里（super 之前）就会切换，这时状态可能已保存
 		ft.commitAllowingStateLoss();
+		// 立即换上：MainActivity 先发的刷新广播到时要找到新界面的列表
+		GlobalParams.MAIN.getSupportFragmentManager().executePendingTransactions();
 	}
 }

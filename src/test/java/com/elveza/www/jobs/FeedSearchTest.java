@@ -50,6 +50,12 @@ public class FeedSearchTest extends FeedJobs {
 		await(() -> rows(users) == 2);
 		assertEquals("tom", text(row(users, 0), R.id.user_name));
 		assertEquals("xiaoyu", text(row(users, 1), R.id.user_name));
+
+		// 没有这个人：列表清空，显示提示
+		type(s, R.id.search_circle_edittext, "nobody");
+		await(() -> s.findViewById(R.id.no_tv).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(users));
+		assertEquals("没有找到相关的用户", text(s.findViewById(android.R.id.content), R.id.no_tv));
 	}
 
 	@Test

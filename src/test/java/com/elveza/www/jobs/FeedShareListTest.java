@@ -53,11 +53,13 @@ public class FeedShareListTest extends FeedJobs {
 		await(() -> rows(feed) == 25);
 		assertEquals("旧照片0", text(row(feed, 24), R.id.content_tv));
 
-		// 刷新：别人新发的分享排到最前，列表回到第一页
+		// 去广场时别人新发了一条；回到首页就刷新（不用下拉）：它排到最前，列表回到第一页
+		main.findViewById(R.id.home_02).performClick();
+		await(() -> main.findViewById(R.id.homepage_hot_search_layout) != null);
 		store.list("shares").add(JSONObject.parseObject("{\"sharedDetailID\":\"700\",\"userID\":2,\"contentText\":\"刚拍的\","
 				+ "\"imgUrl\":[\"new.jpg\"],\"circleIds\":[],\"date\":\"2030-01-01 10:00\"}"));
-		main.sendBroadcast(new android.content.Intent("refresh_content"));
-		await(() -> rows(feed) == 20 && "刚拍的".equals(text(row(feed, 0), R.id.content_tv)));
+		main.findViewById(R.id.home_01).performClick();
+		await(() -> rows(feed(main)) == 20 && "刚拍的".equals(text(row(feed(main), 0), R.id.content_tv)));
 	}
 
 	@Test

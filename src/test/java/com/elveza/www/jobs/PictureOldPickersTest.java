@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import com.elveza.www.R;
 import com.elveza.www.activity.AddImagesActivity;
@@ -14,7 +15,6 @@ import com.elveza.www.activity.ForumSelectPictureActivity;
 import com.elveza.www.activity.ImageChooseActivity;
 import com.elveza.www.domain.ImageItem;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,7 +61,11 @@ public class PictureOldPickersTest extends PictureJob {
 		List<ImageItem> items = (List<ImageItem>) edit.getSerializableExtra("mDataList");
 		assertEquals(2, items.size());
 		assertTrue(items.get(0).isSelected);
-		assertTrue(new File(items.get(0).getSourcePath()).length() > 0);
+		// 120x90 的图放得进内容区，不缩小
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(items.get(0).getSourcePath(), size);
+		assertEquals("120x90", size.outWidth + "x" + size.outHeight);
 	}
 
 	@Test
