@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 登录用户存在其他页面读的地方
 	 */
-	private void saveLoginUser(String id, String name, String phone, String headImg) {
+	static void saveLoginUser(String id, String name, String phone, String headImg) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_user_id", id);
 		map.put("login_user_name", name);

@@ -19,7 +19,6 @@ import com.elveza.www.engine.UserEngine;
 import com.elveza.www.engine.impl.UserEngineImpl;
 import com.elveza.www.http.NetUtils;
 import com.elveza.www.util.PromptManager;
-import com.elveza.www.util.SharedPreferencesHelper;
 import com.elveza.www.util.SharedPreferencesUtils;
 import com.elveza.www.util.SoftKeyBoardUtils;
 import com.elveza.www.util.ThreadManager;
@@ -147,12 +146,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				SharedPreferencesUtils.saveUser(getApplicationContext(),user.getUserName(), user.getUserPwd(), user.getUserId());
 				SharedPreferencesUtils.updateLoginStatus(getApplicationContext(), true);
 				// 其他页面读的 login_user_*，与登录页存的一样
-				Map<String, String> login = new HashMap<String, String>();
-				login.put("login_user_id", String.valueOf(user.getUserId()));
-				login.put("login_user_name", user.getUserName());
-				login.put("login_user_phone", user.getPhone());
-				login.put("login_user_headImg", user.getHeadImg());
-				SharedPreferencesHelper.saveString(login);
+				LoginActivity.saveLoginUser(String.valueOf(user.getUserId()), user.getUserName(), user.getPhone(), user.getHeadImg());
 				showValidatDialog();
 				break;
 			case REGIST_FAILED:
