@@ -76,6 +76,10 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 
 
         mPullListView = (PullToRefreshListView) findViewById(R.id.personal_dynamic_pullToRefreshView);
+        // 布局与个人页签共用：本页显示标题栏和自己的列表
+        findViewById(R.id.personal_title_bar).setVisibility(View.VISIBLE);
+        findViewById(R.id.pullToRefreshView).setVisibility(View.GONE);
+        mPullListView.setVisibility(View.VISIBLE);
         // Paging happens through scroll-to-bottom loading rather than a pull-up gesture.
         mPullListView.setPullLoadEnabled(false);
         mPullListView.setScrollLoadEnabled(true);

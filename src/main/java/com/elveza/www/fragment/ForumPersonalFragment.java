@@ -112,11 +112,13 @@ public class ForumPersonalFragment extends BaseFragment implements OnClickListen
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		mMenuIndex = 0;
 		mScreenWidth = ScreenUtil.getResolution(getActivity())[0];
 		mTextViews = new ArrayList<TextView>();
 		initMenuTitle();
-		showChild(PersonalDynamicFragment.newInstance());
+		// 切回本页签时子页面管理器已带回原来的动态或帖子，不再换一个新的
+		if (getChildFragmentManager().findFragmentById(R.id.personal_content) == null) {
+			showChild(PersonalDynamicFragment.newInstance());
+		}
 
 		// 先显示登录时存的名字和头像
 		tv_username.setText(SharedPreferencesHelper.getString("login_user_name", null));
@@ -204,7 +206,7 @@ public class ForumPersonalFragment extends BaseFragment implements OnClickListen
 			mRelativeLayout.setOnClickListener(new MenuOnClickListener());
 			mRelativeLayout.setTag(i);
 		}
-		mTextViews.get(0).setTextColor(getResources().getColor(R.color.color_menu_textview_sel));
+		mTextViews.get(mMenuIndex).setTextColor(getResources().getColor(R.color.color_menu_textview_sel));
 		mLinearLayout.getChildAt(mMenuIndex).setBackgroundResource(R.drawable.bg_navigation11);
 	}
 

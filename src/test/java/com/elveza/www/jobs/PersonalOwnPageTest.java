@@ -1,6 +1,8 @@
 package com.elveza.www.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -42,7 +44,19 @@ public class PersonalOwnPageTest extends PersonalJobTest {
 		ListView posts = pullList(page.getView(), R.id.pullToRefreshView);
 		awaitRows(posts, 2);
 		assertEquals("晒晒我的婚纱照", rowText(posts, 0, R.id.tv_title));
+		// 切到首页再回来：还是帖子，列表占满页内，没有标题栏
+		main.findViewById(R.id.home_01).performClick();
+		settle(3000);
+		main.findViewById(R.id.home_04).performClick();
+		settle(3000);
+		View again = page.getView();
+		posts = pullList(again, R.id.pullToRefreshView);
+		awaitRows(posts, 2);
+		assertEquals("晒晒我的婚纱照", rowText(posts, 0, R.id.tv_title));
+		assertFalse(again.findViewById(R.id.iv_GoBack).isShown());
+		assertFalse(again.findViewById(R.id.personal_dynamic_pullToRefreshView).isShown());
 		MyPostsActivity mine = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
+		assertTrue(mine.findViewById(R.id.iv_GoBack).isShown());
 		ListView list = pullList(root(mine), R.id.personal_dynamic_pullToRefreshView);
 		awaitRows(list, 2);
 	}
