@@ -81,6 +81,7 @@ public class MultiImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ImageItem item = getItem(position);
+		convertView.findViewById(R.id.camera_tv).setVisibility(item == null ? View.VISIBLE : View.GONE);
 		if (item == null) {// 相机
 			holder.image.setImageResource(R.drawable.add_image_camera);
 			holder.checkmark.setVisibility(View.GONE);
