@@ -207,7 +207,7 @@ public class ForumApi {
 		}
 	}
 
-	/** 搜帖子：标题里含有 keyword 的，新的在前；page 从 0 起，每页 10 条 */
+	/** 搜帖子：标题里含有 keyword 的，新的在前；page 从 0 起，每页 10 条；一条也没有时失败 */
 	static Reply search(Req q, Store s) {
 		synchronized (s) {
 			String key = q.get("keyword", "").trim().toLowerCase();
@@ -219,6 +219,9 @@ public class ForumApi {
 				if (t.getString("title").toLowerCase().contains(key)) {
 					l.add(Reply.obj("articleId", t.getString("articleId"), "title", t.getString("title")));
 				}
+			}
+			if (l.isEmpty()) {// 找不到时页面显示“暂无内容”的图
+				return Reply.fail("没有找到相关的帖子");
 			}
 			int page = Math.max(0, q.num("page", 0));
 			return Reply.ok(Reply.obj("searchArr", Reply.page(l, page * 10, 10)));
