@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -122,6 +123,18 @@ public class AddImagesActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		imagesAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		fileUri = savedInstanceState.getParcelable("fileUri");
 	}
 
 	@Override
@@ -285,14 +298,12 @@ public class AddImagesActivity extends BaseActivity implements
 	/**
 	 * 压缩图片
 	 */
-	private void compressedImages(){
-		if (mDataList != null) {
-			if (mDataList.size() > 0) {
-				for (int i = 0; i < mDataList.size(); i++) {
-					Bitmap resizeBmp = operateUtils.compressionFiller(mDataList.get(i).getSourcePath(), contentLayout);
-					String camera_path = SaveBitmap(resizeBmp, "55bbs_edit"+i);
-					mDataList.get(i).setSourcePath(camera_path);
-				}
+	private void compressedImages(String[] paths){
+		for (int i = 0; i < paths.length; i++) {
+			Bitmap resizeBmp = operateUtils.compressionFiller(paths[i], contentLayout);
+			String camera_path = SaveBitmap(resizeBmp, "55bbs_edit"+i);
+			if (camera_path != null) {
+				paths[i] = camera_path;
 			}
 		}
 	}
@@ -318,8 +329,8 @@ public class AddImagesActivity extends BaseActivity implements
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
 					fos.flush();
 					fos.close();
+					pathName = file.getAbsolutePath();
 				}
-				pathName = file.getAbsolutePath();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -332,18 +343,31 @@ public class AddImagesActivity extends BaseActivity implements
 	 */
 	class CompressImages extends AsyncTask<Object, Object, Object> {
 
+		private final List<ImageItem> items = mDataList == null ? new ArrayList<ImageItem>() : new ArrayList<ImageItem>(mDataList);
+		private final String[] paths = new String[items.size()];
+
+		@Override
+		protected void onPreExecute() {
+			for (int i = 0; i < paths.length; i++) {
+				paths[i] = items.get(i).getSourcePath();
+			}
+		}
+
 		/**
-		 * Runs off the main thread and changes the items in mDataList while the adapter still
-		 * holds the same list.
+		 * Runs off the main thread on a snapshot of the source paths; the items are updated
+		 * on the main thread afterwards.
 		 */
 		protected Object doInBackground(Object... params) {
-			compressedImages();
-			return mDataList;
+			compressedImages(paths);
+			return items;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			for (int i = 0; i < paths.length; i++) {
+				items.get(i).setSourcePath(paths[i]);
+			}
 		}
 	}
 	
