@@ -43,6 +43,7 @@ import com.elveza.www.view.ForumGroupGridView;
 import com.elveza.www.view.HorizontalListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -275,15 +276,18 @@ public class EditImagesActivity extends BaseActivity implements View.OnClickList
 			// The target size bounds decoding to about 300x300, so large stickers do not get
 			// decoded at full resolution.
 			ImageSize mImageSize = new ImageSize(300, 300); // 指定视图尺寸
-			// loadImageSync blocks until the image is loaded, and here it runs on the thread that
-			// delivered the grid click.
-			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, mImageSize); // 设置视图尺寸
-			if(bitmap != null){
-				// Stickers are added to whichever OperateView is currently shown, so the user adds
-				// to the image that is on screen.
-				ImageObject imgObject =  operateUtils.getImageObject(bitmap,operateView,5,150,100);
-				operateView.addItem(imgObject);
-			}
+			// loadImage loads in the background and delivers the result on the main thread.
+			ImageLoader.getInstance().loadImage(url, mImageSize, new SimpleImageLoadingListener() { // 设置视图尺寸
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+					if(bitmap != null){
+						// Stickers are added to whichever OperateView is currently shown, so the user adds
+						// to the image that is on screen.
+						ImageObject imgObject =  operateUtils.getImageObject(bitmap,operateView,5,150,100);
+						operateView.addItem(imgObject);
+					}
+				}
+			});
 		} catch (Exception e) {
 			// A failed load leaves the editor unchanged, and the user gets no message.
 			e.printStackTrace();
@@ -403,15 +407,20 @@ public class EditImagesActivity extends BaseActivity implements View.OnClickList
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			if (!ok) {
+				return null;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// file is never null here, so the path is returned even when writing failed.
+		// file is never null here.
 		return file != null ? file.getAbsolutePath() : null;
 	}
 	
@@ -437,7 +446,10 @@ public class EditImagesActivity extends BaseActivity implements View.OnClickList
 				operateView.save();
 				Bitmap bmp = getBitmapByView(operateView);
 				if (bmp != null) {
-					dataList.get(j).setSourcePath(saveBitmap(bmp, "55bbs_edit" + System.currentTimeMillis()));
+					String path = saveBitmap(bmp, "55bbs_edit" + System.currentTimeMillis());
+					if (path != null) {
+						dataList.get(j).setSourcePath(path);
+					}
 				}
 			}
 		}
@@ -886,8 +898,10 @@ public class EditImagesActivity extends BaseActivity implements View.OnClickList
 			// the view has not been laid out.
 			Bitmap bmp = getBitmapByView(operates.get(i));
 			if (bmp != null) {
-				dataList.get(i).setSourcePath(
-						saveBitmap(bmp, "55bbs_edit" + System.currentTimeMillis()));
+				String path = saveBitmap(bmp, "55bbs_edit" + System.currentTimeMillis());
+				if (path != null) {
+					dataList.get(i).setSourcePath(path);
+				}
 			}
 		}
 	}

@@ -79,7 +79,12 @@ public class PictureEditTest extends PictureJob {
 			}
 		});
 		clickItem(edit, R.id.sticker_sort_menu_content, 0);
-		assertEquals(1, shown(edit).getLabelList().size());
+		// 贴纸在后台载入，载好后贴上
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(edit).getLabelList().size() == 1;
+			}
+		});
 
 		labelWithBrandPriceAndPlace(edit);
 		assertEquals(2, shown(edit).getLabelList().size());
