@@ -142,6 +142,7 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                             // The target adapter hides its new last cell so the real item does not
                             // show before the snapshot lands on it. onAnimationEnd turns it
                             // visible again.
+                            isMove = true;
                             shopAdapter.setVisible(false);
                             //添加到最后一个
                             shopAdapter.addItem(forumGroupCustom);
@@ -166,13 +167,17 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                             // flight has started. The real removal happens through
                                             // customAdapter.remove() when the animation ends.
                                             customAdapter.setRemove(position);
+                                        } else {
+                                            isMove = false;
                                         }
                                     } catch (Exception localException) {
+                                        isMove = false;
                                     }
                                 }
                             }, 50L);
 
                         } else if ("家有喜事".equals(forumGroupCustom.getSectionType())) {
+                            isMove = true;
                             happyAdapter.setVisible(false);
                             //添加到最后一个
                             happyAdapter.addItem(forumGroupCustom);
@@ -189,13 +194,17 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                             //动画
                                             MoveAnim(moveImageView[0], startLocation, endLocation, forumGroupCustom, customView);
                                             customAdapter.setRemove(position);
+                                        } else {
+                                            isMove = false;
                                         }
                                     } catch (Exception localException) {
+                                        isMove = false;
                                     }
                                 }
                             }, 50L);
 
                         } else if ("吃喝玩乐".equals(forumGroupCustom.getSectionType())) {
+                            isMove = true;
                             playAdapter.setVisible(false);
                             //添加到最后一个
                             playAdapter.addItem(forumGroupCustom);
@@ -212,12 +221,16 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                             //动画
                                             MoveAnim(moveImageView[0], startLocation, endLocation, forumGroupCustom, customView);
                                             customAdapter.setRemove(position);
+                                        } else {
+                                            isMove = false;
                                         }
                                     } catch (Exception localException) {
+                                        isMove = false;
                                     }
                                 }
                             }, 50L);
                         } else if ("分类交易".equals(forumGroupCustom.getSectionType())) {
+                            isMove = true;
                             dealAdapter.setVisible(false);
                             //添加到最后一个
                             dealAdapter.addItem(forumGroupCustom);
@@ -234,8 +247,11 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                             //动画
                                             MoveAnim(moveImageView[0], startLocation, endLocation, forumGroupCustom, customView);
                                             customAdapter.setRemove(position);
+                                        } else {
+                                            isMove = false;
                                         }
                                     } catch (Exception localException) {
+                                        isMove = false;
                                     }
                                 }
                             }, 50L);
@@ -247,6 +263,7 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
             case R.id.shopingGridView:
                 final ImageView shopImageView = getView(startView);
                 if (shopImageView != null) {
+                    isMove = true;
                     newTextView[0] = (TextView) view.findViewById(R.id.text_item);
                     newTextView[0].getLocationInWindow(startLocation);
                     final ForumGroupCustom forumGroupCustom = ((OtherAdapter) parent.getAdapter()).getItem(position);
@@ -267,8 +284,11 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                     //动画
                                     MoveAnim(shopImageView, startLocation, endLocation, forumGroupCustom, shopView);
                                     shopAdapter.setRemove(position);
+                                } else {
+                                    isMove = false;
                                 }
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -277,6 +297,7 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
             case R.id.happyGridView:
                 final ImageView happyImageView = getView(startView);
                 if (happyImageView != null) {
+                    isMove = true;
                     newTextView[0] = (TextView) view.findViewById(R.id.text_item);
                     newTextView[0].getLocationInWindow(startLocation);
                     final ForumGroupCustom forumGroupCustom = ((OtherAdapter) parent.getAdapter()).getItem(position);
@@ -295,8 +316,11 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                     //动画
                                     MoveAnim(happyImageView, startLocation, endLocation, forumGroupCustom, happyView);
                                     happyAdapter.setRemove(position);
+                                } else {
+                                    isMove = false;
                                 }
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -305,6 +329,7 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
             case R.id.playGridView:
                 final ImageView playImageView = getView(startView);
                 if (playImageView != null) {
+                    isMove = true;
                     newTextView[0] = (TextView) view.findViewById(R.id.text_item);
                     newTextView[0].getLocationInWindow(startLocation);
                     final ForumGroupCustom forumGroupCustom = ((OtherAdapter) parent.getAdapter()).getItem(position);
@@ -323,8 +348,11 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                     //动画
                                     MoveAnim(playImageView, startLocation, endLocation, forumGroupCustom, playView);
                                     playAdapter.setRemove(position);
+                                } else {
+                                    isMove = false;
                                 }
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -333,6 +361,7 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
             case R.id.dealGridView:
                 final ImageView dealImageView = getView(startView);
                 if (dealImageView != null) {
+                    isMove = true;
                     newTextView[0] = (TextView) view.findViewById(R.id.text_item);
                     newTextView[0].getLocationInWindow(startLocation);
                     final ForumGroupCustom forumGroupCustom = ((OtherAdapter) parent.getAdapter()).getItem(position);
@@ -351,8 +380,11 @@ public class ForumCustomPlatesChangeActivity extends BaseActivity implements Ada
                                     //动画
                                     MoveAnim(dealImageView, startLocation, endLocation, forumGroupCustom, dealView);
                                     dealAdapter.setRemove(position);
+                                } else {
+                                    isMove = false;
                                 }
                             } catch (Exception localException) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
