@@ -411,11 +411,13 @@ public class ForumGroupPictureDetailActivity extends BaseActivity implements Vie
                 mBitmap = BitmapFactory.decodeStream(getImageStream(pictureDetails.get(Integer.valueOf((String) currentImgNum.getText()) - 1).getImgUrl()));
                 // 保存文件
                 saveFile(mBitmap, mFileName);
-                // The success text is set before the gallery insert; if the insert throws, the
-                // catch replaces it with the failure text.
+                // The success text is set before the gallery insert; if the insert throws or
+                // returns null, it is replaced with the failure text.
                 mSaveMessage = "已保存至相册";
                 ContentResolver cr = getContentResolver();
-                MediaStore.Images.Media.insertImage(cr, mBitmap, mFileName, "this is a picture");
+                if (mBitmap == null || MediaStore.Images.Media.insertImage(cr, mBitmap, mFileName, "this is a picture") == null) {
+                    mSaveMessage = "图片保存失败";
+                }
             } catch (Exception e) {
                 mSaveMessage = "图片保存失败";
                 e.printStackTrace();
