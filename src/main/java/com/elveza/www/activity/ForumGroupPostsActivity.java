@@ -438,6 +438,9 @@ public class ForumGroupPostsActivity extends BaseActivity implements OnClickList
 			PromptManager.showToast(this, R.string.network_ungelivable, 1000);
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 		}
 	}
 
@@ -557,11 +560,15 @@ public class ForumGroupPostsActivity extends BaseActivity implements OnClickList
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					break;
 				} else if (forumPosts != null && forumPosts.getOthersItemsList() == null) {
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					break;
 				} else {
 					// A pull-down or type switch replaces the list, and a pull-up appends to it.
@@ -597,6 +604,8 @@ public class ForumGroupPostsActivity extends BaseActivity implements OnClickList
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				if (StringUtils.isNotBlank((String) msg.obj)) {
 					PromptManager.showToast(getApplicationContext(), (String) msg.obj, 1000);
 				}
