@@ -263,7 +263,10 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 					mViewPager
 					.setOnPageChangeListener(new ViewPagerOnPageChangeListener());
 
-			// get(0) throws on an empty gallery list.
+			// An empty gallery list leaves the labels unset.
+			if (pictureDetails.isEmpty()) {
+				break;
+			}
 			title.setText(pictureDetails.get(0).getTitle());
 			totalImgNum.setText("/" + pictureDetails.size());
 			currentImgNum.setText(1 + "");
@@ -351,6 +354,9 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 		case R.id.picture_cosmetic_iv_collect:
 			// insert returns false when the picture is already collected; in that case it is
 			// removed, so the button toggles the collection state.
+			if (this.mPictureList == null) {
+				break;
+			}
 			this.isCollect = this.mPictureDao.insert(this.mPictureList.get(current));
 			if (isCollect) {
 				PromptManager.showToast(this, "收藏成功", 1000);
@@ -411,8 +417,10 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 				ContentResolver cr = getContentResolver();
 				// Besides the file written by saveFile, a copy is also inserted into the system
 				// image store so that it shows up in the gallery.
-				MediaStore.Images.Media.insertImage(cr, mBitmap, mFileName,
-						"this is a picture");
+				if (mBitmap == null || MediaStore.Images.Media.insertImage(cr, mBitmap, mFileName,
+						"this is a picture") == null) {
+					mSaveMessage = "图片保存失败";
+				}
 
 			} catch (Exception e) {
 				mSaveMessage = "图片保存失败";
