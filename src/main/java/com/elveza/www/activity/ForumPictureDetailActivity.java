@@ -251,7 +251,8 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 				// The old list is cleared before the new one is set; if the adapter holds the same
 				// list instance as the message, the new data would be emptied.
 				mAdapter.getPictureDetails().clear();
-				mAdapter.setPictureDetails((List<PictureDetail>)msg.obj);
+				pictureDetails = (List<PictureDetail>)msg.obj;
+				mAdapter.setPictureDetails(pictureDetails);
 				mAdapter.notifyDataSetChanged();
 				// Setting the adapter again rebuilds all pages so the new album starts from page
 				// 0.
@@ -269,8 +270,8 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 				}
 				// 设置viewpager点击事件隐藏标题栏
 				mViewPager.setOnPageChangeListener(new ViewPagerOnPageChangeListener());
-				// pictureDetails was already replaced by the worker thread before posting, so it
-				// matches msg.obj here.
+				// pictureDetails was set from msg.obj above on the UI thread, so it matches the
+				// adapter here.
 				title.setText(pictureDetails.get(0).getTitle());
 				totalImgNum.setText(String.valueOf(pictureDetails.size()));
 				currentImgNum.setText("1");
@@ -303,13 +304,13 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 						// The message is posted before current and INIT_SWITCH change, so the
 						// handler may read the old values; the toast choice in INIT_NEW depends on
 						// that race.
-						pictureDetails = (List<PictureDetail>) map.get("pictureDetails");
+						List<PictureDetail> newDetails = (List<PictureDetail>) map.get("pictureDetails");
 						if(flag == INIT_LAST){
-							Message.obtain(mHandler, INIT_NEW, pictureDetails).sendToTarget();
+							Message.obtain(mHandler, INIT_NEW, newDetails).sendToTarget();
 							current--;
 							INIT_SWITCH = INIT_LAST;
 						}else if(flag == INIT_NEXT){	
-							Message.obtain(mHandler, INIT_NEW, pictureDetails).sendToTarget();
+							Message.obtain(mHandler, INIT_NEW, newDetails).sendToTarget();
 							current++;	
 							INIT_SWITCH = INIT_NEXT;
 						}
@@ -400,8 +401,10 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 				saveFile(mBitmap, mFileName);
 				mSaveMessage = "已保存至相册";
 				ContentResolver rslver = getContentResolver();
-				MediaStore.Images.Media.insertImage(rslver, mBitmap,
-						mFileName, "this is a picture");
+				if (mBitmap == null || MediaStore.Images.Media.insertImage(rslver, mBitmap,
+						mFileName, "this is a picture") == null) {
+					mSaveMessage = "图片保存失败";
+				}
 			} catch (Exception e) {
 				mSaveMessage = "图片保存失败";
 				e.printStackTrace();
