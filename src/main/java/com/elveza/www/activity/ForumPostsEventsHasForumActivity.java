@@ -145,11 +145,13 @@ public class ForumPostsEventsHasForumActivity extends BaseActivity implements Vi
 						mProgressDialog.dismiss();
 					break;
 				}
-				// A response with a post object but no item list is ignored in the same way,
-				// without clearing the adapter.
+				// A response with a post object but no item list is ignored without clearing the
+				// adapter; only the dialog and the pull indicators are finished.
 				if (forumPosts != null && forumPosts.getOthersItemsList() == null) {
 					if(mProgressDialog != null)
 						mProgressDialog.dismiss();
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					break;
 				}
 				// 初始化活动logo
@@ -182,9 +184,9 @@ public class ForumPostsEventsHasForumActivity extends BaseActivity implements Vi
 						if (StringUtils.isNotBlank(titleContent)) {
 							eventsAdapter.setTitleContent("【" + titleContent + "】");
 						}
-						// The page counter advances only when items were actually added. An empty
-						// page leaves the next offset where it was.
-						mCurIndex++;
+						// The page counter advances only when items were actually added, and a
+						// first page sets it to 1. An empty page leaves the next offset where it was.
+						mCurIndex = mIsStart ? 1 : mCurIndex + 1;
 						eventsAdapter.notifyDataSetChanged();
 						mPullListView.onPullDownRefreshComplete();
 						mPullListView.onPullUpRefreshComplete();
@@ -342,8 +344,7 @@ public class ForumPostsEventsHasForumActivity extends BaseActivity implements Vi
 	 * 上下拉刷新请求网络几次，初始化一次数据.
 	 */
 	private void pullRefresh(String option) {
-		// Without network, only the pull indicators are reset. The progress dialog shown by
-		// changeMenuData stays open.
+		// Without network, the pull indicators are reset and the progress dialog is closed.
 		if (NetUtils.checkNetWork(getApplicationContext())) {
 			final String type = option;
 			// 向服务器请求数据
@@ -389,6 +390,8 @@ public class ForumPostsEventsHasForumActivity extends BaseActivity implements Vi
 
 		} else {
 			PromptManager.showToast(ForumPostsEventsHasForumActivity.this, R.string.network_ungelivable,1000);
+			if (mProgressDialog != null)
+				mProgressDialog.dismiss();
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 		}
