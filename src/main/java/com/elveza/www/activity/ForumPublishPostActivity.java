@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -92,7 +93,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 	
 	private PublishPostIKeyboard keyboard;
 	
-	private Map<String, InputStream> mImgContainer;
+	private volatile Map<String, InputStream> mImgContainer;
 	private List<ForumGroupCustom> mGroupList;
 	public List<ImageItem> mDataList = new ArrayList<ImageItem>();
 	private PublisPostImageAdapter mPostImageAdapter;
@@ -194,6 +195,20 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 	public void onResume() {
 		super.onResume();
 		mPostImageAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		if (fileUri == null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 	}
 
 	@Override
@@ -347,10 +362,15 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 				return;
 			}
 		} 
-		// Runs the network request on the calling thread, which here is initData on the main
-		// thread.
+		// Runs the network request on a background thread; the result reaches the picker through
+		// mHandler.
 		if (mGroupList.size() < 1) {
-			loadSectionListFromNet();
+			ThreadManager.execute(new Runnable() {
+				@Override
+				public void run() {
+					loadSectionListFromNet();
+				}
+			});
 		}
 	}
 
@@ -383,7 +403,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 				Message.obtain(mHandler, NET_FAILED, msg).sendToTarget();
 			}
 		} else {
-			PromptManager.showToast(getApplicationContext(), R.string.network_ungelivable, 1000);
+			Message.obtain(mHandler, NET_FAILED, getString(R.string.network_ungelivable)).sendToTarget();
 		}
 	}
 
@@ -492,7 +512,7 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 				try{
 					startActivity(intent);
 				}catch(Exception e){
-					startActivity(intent);
+					e.printStackTrace();
 				}finally{
 					sweetAlertDialog.dismiss();
 				}
@@ -505,13 +525,14 @@ public class ForumPublishPostActivity extends BaseActivity implements OnClickLis
 		protected Object doInBackground(Object... params) {
 			// Rebuilds the whole map from mDataList on every run, so keys are always "data0" up to
 			// "data(n-1)" in list order; an image removed in preview leaves no stale key behind.
-			mImgContainer.clear();
+			Map<String, InputStream> container = new HashMap<String, InputStream>();
 			for (int i = 0; i < mDataList.size(); i++) {
 				// Each picture is downscaled to within 800x800 before upload; the resulting stream
 				// is what gets sent, not the original file.
 				InputStream inputStream = ImageUtils.decodeBitmap2Upload(mDataList.get(i).sourcePath, 800, 800);
-				mImgContainer.put("data" + i, inputStream);
+				container.put("data" + i, inputStream);
 			}
+			mImgContainer = container;
 			return mImgContainer;
 		}
 
