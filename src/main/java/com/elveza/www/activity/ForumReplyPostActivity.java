@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -203,6 +204,10 @@ public class ForumReplyPostActivity extends BaseActivity implements
 						// in the query string or the server cannot rebuild it.
 						String CODE = MD5Utils.getMD5(date + MD5Utils.getMD5("android" + MyApplication.appVersionCode + "addPosts"+SharedPreferencesHelper.getString("login_user_id", "")+"55BBS"));
 						HashMap<String, Object> mapCode = new HashMap<String, Object>();
+						HashMap<String, Object> imgContainer;
+						synchronized (mImgContainer) {
+							imgContainer = new HashMap<String, Object>(mImgContainer);
+						}
 						if (StringUtils.isNotBlank(eventsId)) {// 判断是否为活动楼下的回复
 							// Activity replies send the event id as well as fid and tid;
 							// mImgContainer is passed as it stands, so images are only included if
@@ -211,7 +216,7 @@ public class ForumReplyPostActivity extends BaseActivity implements
 									.replyForumPosts(ConstantValue.REPLYPOSTS_URL+"&code="+CODE+"&date="+date+"",UrlUtils.initEventsReplyPostParam(
 											Long.valueOf(SharedPreferencesHelper.getString("login_user_id", "0")),
 											eventsId, fid, tid,
-											content, "20","", mImgContainer),
+											content, "20","", imgContainer),
 											mDataList.size());
 						} else {
 							map = mForumPostEngine
@@ -219,7 +224,7 @@ public class ForumReplyPostActivity extends BaseActivity implements
 											UrlUtils.initReplyPostParam(Long
 													.valueOf(SharedPreferencesHelper.getString("login_user_id", "0")),
 													fid, tid,
-													content, "20","", mImgContainer),
+													content, "20","", imgContainer),
 											mDataList.size());
 						}
 						// The engine result is read without a null check, so replyForumPosts must
@@ -239,6 +244,7 @@ public class ForumReplyPostActivity extends BaseActivity implements
 					}
 				});
 			} else {
+				mDialog.dismiss();
 				PromptManager.showToast(getApplicationContext(), R.string.network_ungelivable, 1000);
 			}
 			break;
@@ -350,19 +356,33 @@ public class ForumReplyPostActivity extends BaseActivity implements
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		fileUri = savedInstanceState.getParcelable("fileUri");
+	}
 	class CompressPicture extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Runs off the main thread while onClick may read mImgContainer from a worker thread;
 			// clearing first keeps keys as data0..dataN-1 matching the current mDataList order, so
 			// a removed image leaves no stale entry.
-			mImgContainer.clear();
-			for (int i = 0; i < mDataList.size(); i++) {
-				// Each image is scaled to fit within 800 by 800 before upload; the key index
-				// follows the list position, so reordering mDataList changes which stream is sent
-				// as which part.
-				InputStream ivs = ImageUtils.decodeBitmap2Upload(mDataList.get(i).sourcePath, 800.0f, 800.0f);
-				mImgContainer.put("data" + i, ivs);
+			synchronized (mImgContainer) {
+				mImgContainer.clear();
+				for (int i = 0; i < mDataList.size(); i++) {
+					// Each image is scaled to fit within 800 by 800 before upload; the key index
+					// follows the list position, so reordering mDataList changes which stream is sent
+					// as which part.
+					InputStream ivs = ImageUtils.decodeBitmap2Upload(mDataList.get(i).sourcePath, 800.0f, 800.0f);
+					mImgContainer.put("data" + i, ivs);
+				}
 			}
 			return mImgContainer;
 		}
@@ -388,7 +408,7 @@ public class ForumReplyPostActivity extends BaseActivity implements
 						try {
 							startActivity(intent);
 						} catch (Exception e) {
-							startActivity(intent);
+							PromptManager.showToast(getApplicationContext(), "无法打开链接", 1000);
 						} finally {
 							sweetAlertDialog.dismiss();
 						}
