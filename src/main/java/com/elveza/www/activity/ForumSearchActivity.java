@@ -96,10 +96,13 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 				ll_history.setVisibility(View.GONE);
 				break;
 			case LOADMORE_FAILED:
+				isLoading = false;
+				page--;
 				PromptManager.showToast(ForumSearchActivity.this,
 						(String) msg.obj, 1000);
 				break;
 			case LOADMORE_SUCCESS:
+				isLoading = false;
 				List<SearchResult> list = (List<SearchResult>) msg.obj;
 				if (list.size() < 10) {
 					mMoreTitle.setText("没有更多了");
@@ -132,7 +135,9 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 	private View mMore;
 	private TextView mMoreTitle;
 	private ProgressBar mMoreProgressBar;
+	private CharSequence mMoreDefaultTitle;
 	private boolean hasMore = true;
+	private boolean isLoading;
 	private int page;
 	private BroadcastReceiver mBroadcastReceiver;
 	private LinearLayout ll_history;
@@ -162,6 +167,7 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 				R.layout.forum_post_search_more, null);
 		mMoreProgressBar = (ProgressBar) mMore.findViewById(R.id.pb_process);
 		mMoreTitle = (TextView) mMore.findViewById(R.id.tv_title);
+		mMoreDefaultTitle = mMoreTitle.getText();
 
 		// Added before setAdapter and with isSelectable false, so the footer cannot be clicked and
 		// is not handed to onItemClick as a search result.
@@ -239,6 +245,9 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 			// Each new search restarts at page 0. doSearch reads page when its worker runs, not
 			// when it is called.
 			page = 0;
+			hasMore = true;
+			mMoreTitle.setText(mMoreDefaultTitle);
+			mMoreProgressBar.setVisibility(View.VISIBLE);
 			doSearch(keyWord);
 			break;
 		case R.id.im_clear:
@@ -314,6 +323,8 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 				}
 			});
 		} else {
+			isLoading = false;
+			page--;
 			PromptManager
 					.showToast(getApplicationContext(), "网络不给力!", 1000);
 		}
@@ -328,9 +339,10 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 				&& lastItemIndex == mAdapter.getCount()
 				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			mMore.setVisibility(View.VISIBLE);
-			if (hasMore) {
-				// page is raised before the request is sent, and it is not lowered again if the
+			if (hasMore && !isLoading) {
+				// page is raised before the request is sent, and it is lowered again if the
 				// load fails.
+				isLoading = true;
 				page++;
 				loadMore();
 			}
@@ -358,6 +370,9 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 			mEditText.setSelection(mEditText.length());
 			ll_history.setVisibility(View.GONE);
 			page = 0;
+			hasMore = true;
+			mMoreTitle.setText(mMoreDefaultTitle);
+			mMoreProgressBar.setVisibility(View.VISIBLE);
 			doSearch(key);
 			break;
 		case R.id.lv_result:
