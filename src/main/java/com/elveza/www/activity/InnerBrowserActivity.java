@@ -84,8 +84,14 @@ public class InnerBrowserActivity extends BaseActivity implements
 
 	@Override
 	public void onPause() {
-		mContent.reload();
+		mContent.onPause();
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mContent.onResume();
 	}
 
 	@Override
