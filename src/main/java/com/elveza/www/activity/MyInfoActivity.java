@@ -20,7 +20,6 @@ import com.elveza.www.crop.Crop;
 import com.elveza.www.domain.HotLabel;
 import com.elveza.www.engine.UserEngine;
 import com.elveza.www.engine.impl.UserEngineImpl;
-import com.elveza.www.util.FileUtils;
 import com.elveza.www.util.ImageUtils;
 import com.elveza.www.util.SharedPreferencesHelper;
 import com.elveza.www.util.ThreadManager;
@@ -62,6 +61,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	protected static final int UPDATE_SUCCESS = 2;
 	protected static final int UPDATE_FAILED = -2;
 	private File mTempDir;
+	private List<File> mCropFiles = new ArrayList<File>();
 	private String uid;
 
 	@Override
@@ -91,8 +91,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		hasLables = new ArrayList<HotLabel>();
 		mImgContainer = new HashMap<String, Object>();
 		mEngine = new UserEngineImpl();
-		// Crop output goes into this folder; onDestroy deletes the whole folder, so anything else
-		// written here is removed too.
+		// Crop output goes into this folder; onDestroy deletes only the crop files this screen
+		// wrote here.
 		mTempDir = new File(Environment.getExternalStorageDirectory(), "Temp");
 		if (!mTempDir.exists()) {
 			mTempDir.mkdirs();
@@ -256,6 +256,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		// overwrite one still being uploaded.
 		String fileName = "Temp_" + String.valueOf(System.currentTimeMillis());
 		File cropFile = new File(mTempDir, fileName);
+		mCropFiles.add(cropFile);
 		Uri outputUri = Uri.fromFile(cropFile);
 		if (isCircle) {
 			// Avatars are cropped square (1:1); covers use 16:9.
@@ -306,8 +307,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mTempDir.exists()){
-			FileUtils.deleteFile(mTempDir);
+		for (File cropFile : mCropFiles) {
+			if (cropFile.exists()) {
+				cropFile.delete();
+			}
 		}
 	}
 }

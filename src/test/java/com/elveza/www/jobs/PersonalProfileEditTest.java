@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,12 +72,18 @@ public class PersonalProfileEditTest extends PersonalJobTest {
 		await(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotEquals(oldHead, store.user(1).headImg);
 		assertTrue(SharedPreferencesHelper.getString("login_user_headImg", null).endsWith(store.user(1).headImg));
-		// 我的资料页换封面
-		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		// 我的资料页换封面；关掉它时，公用的 Temp 目录里别人的文件还在
+		File other = new File(Environment.getExternalStorageDirectory(), "Temp/note.txt");
+		other.getParentFile().mkdirs();
+		assertTrue(other.createNewFile());
+		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity info = controller.get();
 		info.findViewById(R.id.cover_tv).performClick();
 		pickAndCrop(info);
 		await(() -> "背景更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotEquals(oldCover, store.user(1).background);
+		controller.pause().stop().destroy();
+		assertTrue(other.exists());
 	}
 
 	@Test
