@@ -178,6 +178,7 @@ public class NewMemberActivity extends BaseActivity implements View.OnClickListe
                     dataList = (List<CircleItem>) msg.obj;
                     if (dataList != null && dataList.size() > 0) {
                         mAdapter.getDatas().addAll(dataList);
+                        mAdapter.notifyDataSetChanged();
                         dataListView.setVisibility(View.VISIBLE);
                     } else {
                         // An empty or null list shows the empty view while still overwriting the
