@@ -186,7 +186,9 @@ public class OtherPersonalFansActivity extends BaseActivity implements View.OnCl
     }
     @Override
     protected void onStart() {
-        mCurIndex = 0;
+        if (mAdapter == null || mAdapter.getData().isEmpty()) {
+            mCurIndex = 0;
+        }
         super.onStart();
     }
     protected void pullToRefresh() {
