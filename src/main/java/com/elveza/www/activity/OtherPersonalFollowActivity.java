@@ -131,6 +131,9 @@ public class OtherPersonalFollowActivity extends BaseActivity implements
 		// Each time the screen becomes visible, paging starts again from the first page.
 		mCurIndex = 0;
 		super.onStart();
+		if (fans != null && !fans.isEmpty()) {
+			mPullListView.doPullRefreshing(true, 500);
+		}
 	}
 
 	/**
