@@ -85,6 +85,8 @@ public class PublishDynamicActivity extends BaseActivity implements
 
 	/** 是否进行签到 */
 	private boolean sendLocation;
+	/** 是否正在发表 */
+	private boolean publishing;
 	protected static final int GET_SUCCESS = 1;
 	protected static final int GET_FAILED = -1;
 	protected static final int PUBLISH_SUCCESS = 5;
@@ -382,6 +384,10 @@ public class PublishDynamicActivity extends BaseActivity implements
 							1000);
 					return;
 				}
+				if (publishing) {
+					return;
+				}
+				publishing = true;
 				// 压缩图片后上传
 				new CompressPicture().execute();
 
@@ -495,6 +501,7 @@ public class PublishDynamicActivity extends BaseActivity implements
 					break;
 
 				case PUBLISH_FAILED :
+					publishing = false;
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}

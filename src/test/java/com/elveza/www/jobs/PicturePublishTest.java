@@ -155,13 +155,18 @@ public class PicturePublishTest extends PictureJob {
 		c.pause().newIntent(again).resume();
 		assertEquals(4, pics.getChildCount());
 
+		// 连点两下只发一条
+		int before = store.list("shares").size();
+		publish.findViewById(R.id.publish_tv).performClick();
 		publish.findViewById(R.id.publish_tv).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(publish, R.id.publish_tv).equals("完成");
 			}
 		});
+		settle(500);
 		List<JSONObject> shares = store.list("shares");
+		assertEquals(before + 1, shares.size());
 		assertEquals(3, shares.get(shares.size() - 1).getJSONArray("imgUrl").size());
 	}
 
