@@ -184,6 +184,7 @@ public class SexChooseActivity extends BaseActivity implements View.OnClickListe
 					// The stored app token, possibly null, is sent with the registration
 					// parameters.
 					String token=SharedPreferencesHelper.getString("app_token", null);
+					mImgContainer.put("data0", new ByteArrayInputStream(buff));
 					Map<String, Object> map = mEngine.registUser(UrlUtils.initNewUserRegistParam(mobileNums, verNums, userName, passWd, sexType, cityID, mImgContainer,token));
 					String code = (String) map.get("code");
 					String msg = (String) map.get("msg");
