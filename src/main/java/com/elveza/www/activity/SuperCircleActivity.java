@@ -107,6 +107,7 @@ public class SuperCircleActivity extends BaseActivity implements
 		mAdapter = new SuperCircleAdapter(this);
 		noDataToast = (TextView) findViewById(R.id.super_circle_nodata);
 		back.setOnClickListener(this);
+		dataListView.setOnItemClickListener(this);
 	}
 
 	@Override

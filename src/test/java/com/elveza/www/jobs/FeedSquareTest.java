@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.www.R;
+import com.elveza.www.activity.ForumGroupPostDetailActivity;
 import com.elveza.www.activity.HotBrandActivity;
 import com.elveza.www.activity.HotLabelActivity;
 import com.elveza.www.activity.MainActivity;
@@ -75,6 +76,9 @@ public class FeedSquareTest extends FeedJobs {
 		await(() -> rows(l) == 5);
 		assertEquals("lily", text(row(l, 0), R.id.super_circle_item_title));
 		assertEquals("tom", text(row(l, 1), R.id.super_circle_item_title));
+		// 点一位达人，打开他的分享详情
+		clickRow(l, 0);
+		follow(stars, ForumGroupPostDetailActivity.class);
 	}
 
 	@Test
