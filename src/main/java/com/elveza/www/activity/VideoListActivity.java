@@ -102,9 +102,8 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                             // main thread through the handler.
                             Message.obtain(mHandler, REFRESH_SUCCESS, map.get("videos")).sendToTarget();
                         } else {
-                           // Failure messages go to the handler, but it only handles
-                           // REFRESH_SUCCESS, so the refresh indicators are not finished on this
-                           // path.
+                           // Failure messages go to the handler, which shows the message and
+                           // finishes the refresh indicators on this path.
                            Message.obtain(mHandler, REFRESH_FAILED, msg).sendToTarget();
                         }
                     };
@@ -160,6 +159,11 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
                     mPullListView.onPullDownRefreshComplete();
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.setHasMoreData(hasMoreData);
+                    break;
+                case REFRESH_FAILED:
+                    Toast.makeText(VideoListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
                     break;
                 default:
                     break;
