@@ -44,9 +44,8 @@ public class AddImagesAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-	    // One slot is added for the camera tile; once 10 images are held, the count stays at 10
-	    // and the last image has no slot.
-	    int count = mDataList == null ? 1 : ((mDataList.size() == 10) ? 10 : mDataList.size() + 1);
+	    // One slot is added for the camera tile, so every held image has a slot.
+	    int count = mDataList == null ? 1 : mDataList.size() + 1;
 		return count;
 	}
 
