@@ -54,23 +54,28 @@ public class DigestAllHotTopicAdapter extends PagerAdapter implements ViewPager.
 		mScreenWidth = ScreenUtil.getResolution((Activity) context)[0];
 		mPicWidth = Math.round(mScreenWidth
 				- (context.getResources().getDimension(R.dimen.digest_all_auto_circle_viewpager_padding_left) * 2));
-		// The width is divided before the multiply, so the result is truncated first: a width of
-		// 1000 gives 8 * 61 = 488, not 530.
-		mPicHeight=Math.round(mPicWidth/115*61); // 宽高比为 115:61
+		// The width is multiplied before the divide in floating point, so a width of 1000 gives
+		// 530 rather than a truncated value.
+		mPicHeight=Math.round(mPicWidth*61/115f); // 宽高比为 115:61
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 	}
 
 	/**
-	 * The dots and titles must be rebuilt before indexing them with curPosition; an empty or null
-	 * list makes these lookups fail.
+	 * The dots and titles must be rebuilt before indexing them with curPosition; curPosition is
+	 * kept within the new list, and an empty or null list shows no title.
 	 */
 	public void setData(List<HotTopic> hotTopicList) {
 		this.hotTopicList = hotTopicList;
 		initDots();
-		mTitle.setText(titles.get(curPosition)); // 显示标题
-		mDots.getChildAt(curPosition).setBackgroundResource(R.drawable.icon_dot_sel); // 选中
+		if (curPosition >= titles.size()) {
+			curPosition = Math.max(0, titles.size() - 1);
+		}
+		if (!titles.isEmpty()) {
+			mTitle.setText(titles.get(curPosition)); // 显示标题
+			mDots.getChildAt(curPosition).setBackgroundResource(R.drawable.icon_dot_sel); // 选中
+		}
 	}
 
 	public List<HotTopic> getData() {
@@ -108,23 +113,23 @@ public class DigestAllHotTopicAdapter extends PagerAdapter implements ViewPager.
 	}
 
 	/**
-	 * Pages are never removed from the container.
+	 * Pages are removed from the container when destroyed.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView iv = null;
+		ImageView iv = new ImageView(context);
+		iv.setLayoutParams(new ViewGroup.LayoutParams(mPicWidth, mPicHeight));
+		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (hotTopicList != null) {
 			HotTopic ht = hotTopicList.get(position);
 			String imgUrl = ht.getImgUrl();
-			// A blank image URL leaves iv null, and null is then added to the container.
+			// A blank image URL leaves the view without an image.
 			if(StringUtils.isNotBlank(imgUrl)){
-				iv = new ImageView(context);
-				iv.setLayoutParams(new ViewGroup.LayoutParams(mPicWidth, mPicHeight));
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageLoader.displayImage(imgUrl, iv, options, animateFirstListener);
 			}
 		}
