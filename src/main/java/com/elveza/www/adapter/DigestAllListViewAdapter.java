@@ -183,8 +183,8 @@ public class DigestAllListViewAdapter extends BaseAdapter {
                 e.printStackTrace();
                 forumDigest2 = null;
             }
-            // When there is no second entry, the second cell's views keep whatever a recycled row
-            // last showed.
+            // When there is no second entry, the second cell's views are cleared so a recycled row
+            // shows nothing there.
             if (forumDigest2 != null) {
                 String url = forumDigest2.getImgUrl();
                 if ("5".equals(forumDigest2.getAdType())) {
@@ -197,9 +197,15 @@ public class DigestAllListViewAdapter extends BaseAdapter {
                 }
                 vh.tv_sec.setText(forumDigest2.getTitle());
                 vh.rl_sec.setTag(forumDigest2.getArticleId());
+            } else {
+                imageLoader.cancelDisplayTask(vh.iv_sec);
+                vh.iv_sec.setImageDrawable(null);
+                vh.play_sec.setVisibility(View.GONE);
+                vh.tv_sec.setText("");
+                vh.rl_sec.setTag(null);
             }
         }
-        // The click handlers read forumDigest1 and forumDigest2 as fields, which hold the values
+        // The first cell's click handler reads forumDigest1 as a field, which holds the value
         // of the last row bound, not this row; the list lookups and the view tag use this row's
         // own position.
         vh.rl_fir.setOnClickListener(new View.OnClickListener()
@@ -238,9 +244,9 @@ public class DigestAllListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v)
             {
-                // Rows without a second entry still get this listener; it only acts when the field
-                // is non-null.
-                if (forumDigest2 != null) {
+                // Rows without a second entry still get this listener; it only acts when this row
+                // has a second entry.
+                if (position * 2 + 1 < mForumDigests.size() && mForumDigests.get(position * 2 + 1) != null) {
                     if ("0".equals(mForumDigests.get(position * 2 + 1).getAdType())) { // 文章
                         Intent intent = new Intent(context, ForumGroupPostDetailActivity.class);
                         intent.putExtra("articleId", String.valueOf(v.getTag()));
