@@ -155,6 +155,8 @@ public class DigestOtherGridViewAdapter<FooterView> extends BaseAdapter {
                     String img_url = fd.getImgUrl();
                     if (StringUtils.isNotBlank(img_url)) {
                         imageLoader.displayImage(img_url, vh.iv, options, animateFirstListener);
+                    } else {
+                        imageLoader.displayImage(null, vh.iv, options);
                     }
                     if ("5".equals(fd.getAdType())) {
                         vh.play.setVisibility(View.VISIBLE);
