@@ -37,8 +37,16 @@ public class DigestViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object)
     {
-        // POSITION_NONE makes the pager recreate every page on notifyDataSetChanged
+        // POSITION_NONE makes the pager re-instantiate every page on notifyDataSetChanged, and
+        // getItemId keys each cached fragment to its digest's type and title
         return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        ForumDigest digest = mDigestList.get(position);
+        return ((long) digest.getTitleId() << 32) | digest.getType();
     }
 
     @Override
