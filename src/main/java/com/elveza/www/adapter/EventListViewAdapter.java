@@ -184,7 +184,7 @@ public class EventListViewAdapter extends BaseAdapter {
 						// at that index after setData.
 						Intent intent=null;
 						// Only "0" and "1" pick an activity. Any other aType leaves intent null,
-						// and putExtra then throws.
+						// and the tap is ignored.
 						if("0".equals(mForumEvents.get(position*2).getAType()))
 						{
 							intent = new Intent(context, ForumPostsEventsHasForumActivity.class);
@@ -194,6 +194,7 @@ public class EventListViewAdapter extends BaseAdapter {
 							intent=new Intent(context, ForumPostsEventsNoForumActivity.class);
 						}
 					
+						if (intent == null) return;
 						intent.putExtra("aId", mForumEvents.get(position*2).getAId());
 						intent.putExtra("title", mForumEvents.get(position*2).getTitle());
 						intent.putExtra("date", mForumEvents.get(position*2).getDate());
@@ -213,6 +214,7 @@ public class EventListViewAdapter extends BaseAdapter {
 						{
 							intent=new Intent(context, ForumPostsEventsNoForumActivity.class);
 						}
+						if (intent == null) return;
 						intent.putExtra("aId", mForumEvents.get(position*2).getAId());
 						intent.putExtra("title", mForumEvents.get(position*2).getTitle());
 						intent.putExtra("date", mForumEvents.get(position*2).getDate());
@@ -268,6 +270,7 @@ public class EventListViewAdapter extends BaseAdapter {
 							intent=new Intent(context, ForumPostsEventsNoForumActivity.class);
 						}
 					
+						if (intent == null) return;
 						intent.putExtra("aId", mForumEvents.get(position*2+1).getAId());
 						intent.putExtra("title", mForumEvents.get(position*2+1).getTitle());
 						intent.putExtra("date", mForumEvents.get(position*2+1).getDate());
@@ -288,6 +291,7 @@ public class EventListViewAdapter extends BaseAdapter {
 							intent=new Intent(context, ForumPostsEventsNoForumActivity.class);
 						}
 					
+						if (intent == null) return;
 						intent.putExtra("aId", mForumEvents.get(position*2+1).getAId());
 						intent.putExtra("title", mForumEvents.get(position*2+1).getTitle());
 						intent.putExtra("date", mForumEvents.get(position*2+1).getDate());
