@@ -212,9 +212,8 @@ public class ForumGroupOthersFragmentAdapter extends BaseAdapter {
 			mHolder.thirdImage.setVisibility(View.VISIBLE);
 
 			if(picList != null && picList.size() > 0){
-				// With more than three pictures the size >= 2 branch runs, so only two are shown
-				// and the third slot is hidden.
-				if(picList.size() == 3){
+				// With three or more pictures the first three are shown in the three slots.
+				if(picList.size() >= 3){
 					imageLoader.displayImage(picList.get(0).getImgsrc(), mHolder.firstImage,options,animateFirstListener);
 					imageLoader.displayImage(picList.get(1).getImgsrc(), mHolder.secondImage,options,animateFirstListener);
 					imageLoader.displayImage(picList.get(2).getImgsrc(), mHolder.thirdImage,options,animateFirstListener);
