@@ -65,12 +65,15 @@ public class ForumGroupRemmendAllHotTopicAdapter extends PagerAdapter implements
 	}
 	
 	/**
-	 * Rebuilds the dots and titles, then restores the selected dot. curPosition is not reset, so
-	 * it must still be below the new list size, or the title lookup throws.
+	 * Rebuilds the dots and titles, then restores the selected dot. curPosition is moved back to
+	 * the last item when the new list is shorter.
 	 */
 	public void setData(List<ForumGroupRemmendImages> hotTopicList) {
 		this.hotTopicList = hotTopicList;
 		initDots();
+		if (curPosition >= titles.size()) {
+			curPosition = Math.max(titles.size() - 1, 0);
+		}
 		// titles is empty, not null, when the list is null. In that case the title is cleared.
 		mTitle.setText(titles.size() > 0 ? titles.get(curPosition) : "");
 		if (mDots.getChildAt(curPosition) != null) {
@@ -129,17 +132,20 @@ public class ForumGroupRemmendAllHotTopicAdapter extends PagerAdapter implements
 						animateFirstListener);
 			}
 		}
-		// A blank image URL leaves iv null, and addView(null) throws. Every item must have a
-		// non-blank URL.
+		// A blank image URL gets an empty image view, so the page still has a view.
+		if (iv == null) {
+			iv = new ImageView(context);
+		}
 		container.addView(iv);
 		return iv;
 	}
 
 	/**
-	 * Pages are never removed from the container, so every page built stays attached.
+	 * Removes the page's view from the container when the pager destroys it.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
