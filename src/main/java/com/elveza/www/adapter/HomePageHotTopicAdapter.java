@@ -119,16 +119,20 @@ public class HomePageHotTopicAdapter extends PagerAdapter implements
 						animateFirstListener);
 			}
 		}
-		// An item with a blank image URL makes iv null, and addView then throws.
+		// An item with a blank image URL gets an empty page view.
+		if (iv == null) {
+			iv = new ImageView(context);
+		}
 		container.addView(iv);
 		return iv;
 	}
 
 	/**
-	 * Pages are never detached, so built pages stay in the container.
+	 * Destroyed pages are detached from the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -140,12 +144,14 @@ public class HomePageHotTopicAdapter extends PagerAdapter implements
 	}
 
 	/**
-	 * Dots at both curPosition and position must exist, or this throws NullPointerException.
+	 * The dot at position must exist, or this throws NullPointerException.
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		mDots.getChildAt(curPosition).setBackgroundResource(
-				R.drawable.icon_dot_nor);
+		View oldDot = mDots.getChildAt(curPosition);
+		if (oldDot != null) {
+			oldDot.setBackgroundResource(R.drawable.icon_dot_nor);
+		}
 		mDots.getChildAt(position)
 				.setBackgroundResource(R.drawable.icon_dot_sel);
 		curPosition = position;
