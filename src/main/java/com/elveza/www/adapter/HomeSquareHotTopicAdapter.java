@@ -107,24 +107,25 @@ public class HomeSquareHotTopicAdapter extends PagerAdapter implements ViewPager
 		if (hotTopicList != null) {
 			SquareHotTopic ht = hotTopicList.get(position);
 			String imgUrl = ht.getImgUrl();
+			iv = new ImageView(context);
+			iv.setLayoutParams(new ViewGroup.LayoutParams(mPicWidth,mPicHeight));
+			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			if (StringUtils.isNotBlank(imgUrl)) {
-				iv = new ImageView(context);
-				iv.setLayoutParams(new ViewGroup.LayoutParams(mPicWidth,mPicHeight));
-				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageLoader.displayImage(imgUrl, iv, options,
 						animateFirstListener);
 			}
 		}
-		// Every item needs a non-blank image URL, or addView(null) throws.
+		// Items with a blank image URL get an empty image view.
 		container.addView(iv);
 		return iv;
 	}
 
 	/**
-	 * Nothing is removed, so pages accumulate in the container.
+	 * Removes the page's view from the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -136,11 +137,13 @@ public class HomeSquareHotTopicAdapter extends PagerAdapter implements ViewPager
 	}
 
 	/**
-	 * Needs dots at both indices. Stores curPosition last so the next selection clears this dot.
+	 * Needs a dot at the new index; the old dot may be gone. Stores curPosition last so the next selection clears this dot.
 	 */
 	@Override
 	public void onPageSelected(int position) {
-		mDots.getChildAt(curPosition).setBackgroundResource(R.drawable.icon_dot_nor);
+		if (mDots.getChildAt(curPosition) != null) {
+			mDots.getChildAt(curPosition).setBackgroundResource(R.drawable.icon_dot_nor);
+		}
 		mDots.getChildAt(position).setBackgroundResource(R.drawable.icon_dot_sel);
 		curPosition = position;
 	}
