@@ -110,8 +110,8 @@ public class PictureListViewAdapter extends BaseAdapter {
 
                 List<PictureImage> pictureImages = pictureList.getPictureImages();
                 if (pictureImages != null) {
-                    // Slots without a picture are neither cleared nor hidden, so a recycled row
-                    // can still show an earlier album's thumbnail there.
+                    // With one or two pictures, the remaining slots get the placeholder so a
+                    // recycled row does not keep an earlier album's thumbnail there.
                     if (pictureImages.size() >= 3) {
                         imageLoader.displayImage(pictureImages.get(0).getImgsrc(), holder.first, options, animateFirstListener);
                         imageLoader.displayImage(pictureImages.get(1).getImgsrc(), holder.second, options, animateFirstListener);
@@ -119,8 +119,11 @@ public class PictureListViewAdapter extends BaseAdapter {
                     } else if (pictureImages.size() >= 2) {
                         imageLoader.displayImage(pictureImages.get(0).getImgsrc(), holder.first, options, animateFirstListener);
                         imageLoader.displayImage(pictureImages.get(1).getImgsrc(), holder.second, options, animateFirstListener);
+                        imageLoader.displayImage(null, holder.third, options, animateFirstListener);
                     } else if (pictureImages.size() >= 1) {
                         imageLoader.displayImage(pictureImages.get(0).getImgsrc(), holder.first, options, animateFirstListener);
+                        imageLoader.displayImage(null, holder.second, options, animateFirstListener);
+                        imageLoader.displayImage(null, holder.third, options, animateFirstListener);
                     }
                 }
             }
