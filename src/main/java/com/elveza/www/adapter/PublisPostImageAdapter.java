@@ -69,8 +69,8 @@ public class PublisPostImageAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		if (mDataList != null && mDataList.size() == 9) {
 			return mDataList.get(position);
-		} else if (mDataList != null && ((position - 1) >= 0) && position <= mDataList.size()) {
-			return mDataList.get(position - 1);
+		} else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+			return mDataList.get(position);
 		} else {
 			return null;
 		}
