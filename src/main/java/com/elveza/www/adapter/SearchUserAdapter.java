@@ -57,17 +57,15 @@ public class SearchUserAdapter extends BaseAdapter{
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case ADD_FOLLOW_SUCCESS://添加关注成功
-				// Position was captured when the click happened; if setDatas replaced the list
-				// since then, this index may point at a different user or past the end.
-				int position = (Integer)msg.obj;
-				SearchUser search = mLists.get(position);
+				// The user object was captured when the click happened, so a later setDatas
+				// cannot redirect this update to a different row.
+				SearchUser search = (SearchUser)msg.obj;
 				search.setStatus("1");
 				
 				notifyDataSetChanged();
 				break;
 			case DELETE_FOLLOW_SUCCESS://取消关注
-				int pos = (Integer)msg.obj;
-				SearchUser user = mLists.get(pos);
+				SearchUser user = (SearchUser)msg.obj;
 				user.setStatus("0");
 				
 				notifyDataSetChanged();
@@ -199,6 +197,7 @@ public class SearchUserAdapter extends BaseAdapter{
 		// With no network nothing is sent and the button stays as it is, with no feedback from
 		// this method.
 		if(NetUtils.checkNetWork(mContext)){
+			final SearchUser target = mLists.get(positon);
 			//关注和取消关注均为耗时操作，故另起线程处理
 			ThreadManager.execute(new Runnable() {
 				@Override
@@ -216,9 +215,9 @@ public class SearchUserAdapter extends BaseAdapter{
 					// Only code "1" updates the row; any other code leaves the status unchanged.
 					if("1".equals(code)){
 						if(hasFollow){//判断是否已关注，若已关注则显示取消关注
-							Message.obtain(mHandler,DELETE_FOLLOW_SUCCESS, positon).sendToTarget();
+							Message.obtain(mHandler,DELETE_FOLLOW_SUCCESS, target).sendToTarget();
 						}else{
-							Message.obtain(mHandler,ADD_FOLLOW_SUCCESS, positon).sendToTarget();
+							Message.obtain(mHandler,ADD_FOLLOW_SUCCESS, target).sendToTarget();
 						}
 					}
 				}
