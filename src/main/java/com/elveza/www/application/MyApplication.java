@@ -24,6 +24,7 @@ import com.elveza.www.util.AppUtils;
 import com.elveza.www.util.SharedPreferencesHelper;
 import com.elveza.www.util.SharedPreferencesUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,6 +39,7 @@ import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,7 +274,12 @@ public class MyApplication extends Application {
 		// 设置缓存在磁盘数目
 		configBuilder.diskCacheFileCount(200); // 最多缓存200张图片
 		// 设置磁盘缓存目录
-		configBuilder.diskCache(new UnlimitedDiscCache(cacheDir));
+		try {
+			configBuilder.diskCache(new LruDiscCache(cacheDir, null,
+					new Md5FileNameGenerator(), 50 * 1024 * 1024, 200));
+		} catch (IOException e) {
+			configBuilder.diskCache(new UnlimitedDiscCache(cacheDir));
+		}
 
 		// 设置任务处理顺序为后进先出(LIFO)
 		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);

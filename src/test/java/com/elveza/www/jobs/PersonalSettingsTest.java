@@ -1,6 +1,7 @@
 package com.elveza.www.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,8 @@ public class PersonalSettingsTest extends PersonalJobTest {
 		DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("clearCache");
 		confirm.getView().findViewById(R.id.confirm_button).performClick();
 		await(() -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, FileUtils.getFileSize(cache));
+		// 有上限的磁盘缓存清空后只留它自己的记录文件
+		assertFalse(new File(cache, "img1").exists());
 		// 旧的设置页同样清
 		Files.write(new File(cache, "img2").toPath(), new byte[4096]);
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -99,7 +101,7 @@ public class PersonalSettingsTest extends PersonalJobTest {
 		settings.findViewById(R.id.ll_clearCache).performClick();
 		confirm();
 		await(() -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, FileUtils.getFileSize(cache));
+		assertFalse(new File(cache, "img2").exists());
 	}
 
 	@Test
