@@ -152,9 +152,10 @@ public class AttentionCircleActivity extends BaseActivity implements
 				// Removes by the index stored at click time; removing an entry shifts later
 				// indices, which is why the labels are redrawn.
 				centerCircles.remove(position);
-				if (centerCircles == null || centerCircles.size() == 0)
+				if (centerCircles == null || centerCircles.size() == 0) {
+					circleLayout.removeAllViews();
 					remindTV.setVisibility(View.VISIBLE);
-				else
+				} else
 					drawCircle();
 			}
 		}

@@ -59,18 +59,25 @@ public class FeedCircleTest extends FeedJobs {
 		final AttentionCircleActivity mine = Robolectric.buildActivity(AttentionCircleActivity.class).setup().get();
 		final ViewGroup list = (ViewGroup) mine.findViewById(R.id.circle_layout);
 		await(() -> list.getChildCount() == 2);
-		assertTrue(clickText(list, "街拍"));
+		unfollow(mine, list, "街拍");
+		assertFalse(store.user(1).circles.contains("2"));
+		assertEquals(1, list.getChildCount());
+		assertEquals("口红控", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
+		// 最后一个也不关注了：列表空了
+		unfollow(mine, list, "口红控");
+		assertEquals(0, list.getChildCount());
+	}
+
+	/** 在我关注的圈子里点开 name，取消关注，返回 */
+	private void unfollow(AttentionCircleActivity mine, ViewGroup list, String name) {
+		assertTrue(clickText(list, name));
 		Intent open = shadowOf(mine).getNextStartedActivityForResult().intent;
 		final CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, open).setup().get();
 		await(() -> "已关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
 		circle.findViewById(R.id.followBtn).performClick();
 		await(() -> "关注".equals(text(circle.getWindow().getDecorView(), R.id.followBtn)));
-		assertFalse(store.user(1).circles.contains("2"));
-
 		circle.findViewById(R.id.iv_GoBack).performClick();
 		shadowOf(mine).receiveResult(open, shadowOf(circle).getResultCode(), shadowOf(circle).getResultIntent());
-		assertEquals(1, list.getChildCount());
-		assertEquals("口红控", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
 	}
 
 	@Test
