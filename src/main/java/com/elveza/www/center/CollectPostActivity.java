@@ -104,6 +104,7 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case START_ACTIVITY:
                 if (RESULT_OK == resultCode) {
+                    mIsStart = true;
                     pullToRefresh();
                 }
                 break;
@@ -185,10 +186,15 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case REFRESH_SUCCESS:
                     List<CollectArticle> articles = (List<CollectArticle>) msg.obj;
-                    // Old rows are cleared only on a pull-down, so a pull-up appends the new page
-                    // to what is shown.
+                    // Old rows are cleared on a pull-down; on a pull-up, rows from the fetched
+                    // offset on are replaced by the new page.
                     if (mIsStart) {
                         mAdapter.getData().clear();
+                    }
+                    List<CollectArticle> shown = mAdapter.getData();
+                    int from = mCurIndex * mLoadDataCount;
+                    if (shown.size() > from) {
+                        shown.subList(from, shown.size()).clear();
                     }
                     boolean hasMoreData = true;
                     // A page shorter than mLoadDataCount, including an empty one, means the server
@@ -209,8 +215,8 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
                     if (StringUtils.isNotBlank((String) msg.obj)) {
                         PromptManager.showToast(CollectPostActivity.this, (String) msg.obj, 1000);
                     }
-                    // A failed load empties the whole list, so the rows shown before are lost.
-                    if (mAdapter != null) {
+                    // A failed pull-down empties the whole list, so the rows shown before are lost.
+                    if (mAdapter != null && mIsStart) {
                         mAdapter.getData().clear();
                     }
                     mAdapter.notifyDataSetChanged();
@@ -244,6 +250,7 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
                     }
                     // After a failed delete, the list is loaded again from the server so the rows
                     // match the server.
+                    mIsStart = true;
                     pullToRefresh();
                     break;
                 default:
@@ -281,24 +288,29 @@ public class CollectPostActivity extends BaseActivity implements View.OnClickLis
                                     String code = (String) map.get("code");
                                     String msg = (String) map.get("msg");
                                     if ("1".equals(code)) {
-                                        // The item is removed from the adapter list on the worker
-                                        // thread, and the change is shown only when DELETE_SUCCESS
-                                        // calls notifyDataSetChanged on the main thread.
-                                        List<CollectArticle> articles = mAdapter.getData();
-                                        int index=-1;
-                                        for(int i=0;i<articles.size();i++){
-                                            // The item is matched by article id, not by position,
-                                            // because the list may have changed while the dialog
-                                            // was open; nothing is removed if the id is no longer
-                                            // there.
-                                            if(articles.get(i).getArticleId().equals(collectArticle.getArticleId())){
-                                                index=i;
-                                                break;
+                                        // The item is removed from the adapter list on the main
+                                        // thread, just before DELETE_SUCCESS calls
+                                        // notifyDataSetChanged there.
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                List<CollectArticle> articles = mAdapter.getData();
+                                                int index=-1;
+                                                for(int i=0;i<articles.size();i++){
+                                                    // The item is matched by article id, not by position,
+                                                    // because the list may have changed while the dialog
+                                                    // was open; nothing is removed if the id is no longer
+                                                    // there.
+                                                    if(articles.get(i).getArticleId().equals(collectArticle.getArticleId())){
+                                                        index=i;
+                                                        break;
+                                                    }
+                                                }
+                                                if(index>=0){
+                                                    articles.remove(index);
+                                                }
                                             }
-                                        }
-                                        if(index>=0){
-                                            articles.remove(index);
-                                        }
+                                        });
                                         Message.obtain(mHandler, DELETE_SUCCESS, msg).sendToTarget();
                                     } else {
                                         Message.obtain(mHandler, DELETE_FAILED, msg).sendToTarget();
