@@ -300,6 +300,11 @@ public class PersonCenterActivity extends BaseActivity implements NewCircleListA
 				// 设置是否还有更多的数据
 				mPullListView.setHasMoreData(hasMoreData);
 				break;
+			case REFRESH_FAILED:
+				Toast.makeText(PersonCenterActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				break;
 			case ADD_FOLLOW_SUCCESS:
 				hasFollow = true;
 				followBtn.setText("已关注");
