@@ -110,9 +110,8 @@ public class SendSecretActivity extends BaseActivity implements View.OnClickList
                     }
                     // Each page is inserted at the head, so older pages end up above newer ones.
                     mAdapter.getDatas().addAll(0, list);
-                    // The post-increment assigns the old value back, so mCurIndex is left
-                    // unchanged on this path.
-                    mCurIndex = loadNewData ? 0 : mCurIndex++;
+                    // mCurIndex moves on to the page after the one just loaded.
+                    mCurIndex = loadNewData ? 1 : mCurIndex + 1;
                     mAdapter.notifyDataSetChanged();
                     // Moves the list to the last item so the newest message is visible.
                     mListView.setSelection(mAdapter.getDatas().size());//刷新到最底部
@@ -139,7 +138,7 @@ public class SendSecretActivity extends BaseActivity implements View.OnClickList
                     pullToRefresh();
                     break;
                 case SEND_FAILED:
-
+                    Toast.makeText(SendSecretActivity.this, msg.obj != null ? msg.obj.toString() : getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     break;
 
                 case GET_SUCCESS:
