@@ -116,7 +116,7 @@ public class ChooseCircleActivity extends BaseActivity implements OnClickListene
 					} else {
 						String circle = searchCircle.getText().toString()
 								.trim();
-						if (!hasCircles.contains(circle)) {
+						if (!TextUtils.isEmpty(circle) && !hasCircles.contains(circle)) {
 							Toast.makeText(ChooseCircleActivity.this, "已添加",
 									Toast.LENGTH_SHORT).show();
 							hasCircles.add(circle);
