@@ -297,7 +297,7 @@ public class CircleBigPicActivity extends BaseActivity implements View.OnClickLi
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 						// Only groups of 1 to 4 labels get a view. With 5 or more, rootView stays
-						// null and setLayoutParams below throws.
+						// null and the group is skipped below.
 						if (list.size() == 1) {
 							rootView = inflater.inflate(R.layout.more_label_one, null);
 							tv1 = (TextView) rootView.findViewById(R.id.label_name1);
@@ -396,6 +396,9 @@ public class CircleBigPicActivity extends BaseActivity implements View.OnClickLi
 
 						// Offsets are relative to where the bitmap is drawn, not the view's edge,
 						// so tags stay on the spot in the image under letterboxing.
+						if (rootView == null) {
+							continue;
+						}
 						params.setMargins((int) r.left + X, (int) r.top + Y, 0, 0);
 						rootView.setLayoutParams(params);
 						layout.addView(rootView);
