@@ -80,8 +80,7 @@ public class CircleListAdapter extends BaseAdapter {
 	
 	/**
 	 * Constructor for the personal-centre list; activityType selects the mode, and "mine" switches
-	 * every method to list_postedModel. Only listener is set, and followingEngine stays null on
-	 * this path.
+	 * every method to list_postedModel. Only listener is set, not showPopListener.
 	 */
 	public CircleListAdapter(Context context, List<CenterListEntity> list_postedModel,String activityType, ShowPopListener listener) {
 		this.inflater = LayoutInflater.from(context);
@@ -89,6 +88,7 @@ public class CircleListAdapter extends BaseAdapter {
 		this.listener = listener;
 		this.mContext = context;
 		mEngine = new CircleEngineImpl();
+		followingEngine = new ForumFollowingEngineImpl();
 		this.activityType = activityType;
 		this.uid = SharedPreferencesHelper.getString("login_user_id", null);
 		options=new DisplayImageOptions.Builder().cacheOnDisk(true).considerExifParams(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build();
