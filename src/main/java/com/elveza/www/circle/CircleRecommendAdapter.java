@@ -101,9 +101,10 @@ public class CircleRecommendAdapter extends SuperAdapter<CircleRecommend> {
 							paramMap.put("uid", uid);
 							paramMap.put("otherUid", circleRecommend.getUserId());
 							Map<String, Object> resultMap;
-							// The statue is read before the request and again after it. The branch
-							// that is chosen decides which success message is sent.
-							if (circleRecommend.getStatue() == 1) {// 已经关注过，取消关注
+							// The statue is read once before the request. That reading decides the
+							// request and which success message is sent.
+							final boolean following = circleRecommend.getStatue() == 1;
+							if (following) {// 已经关注过，取消关注
 								resultMap = mEngine.delFollowing(UrlUtils.getPostParams(paramMap), uid);
 							} else {// 未关注，添加关注
 								resultMap = mEngine.addFollowing(UrlUtils.getPostParams(paramMap), uid);
@@ -113,7 +114,7 @@ public class CircleRecommendAdapter extends SuperAdapter<CircleRecommend> {
 							String msg = (String) resultMap.get("msg");
 							String ret = (String) resultMap.get("code");
 							if ("1".equals(ret)) {// 返回数据为1
-								if (circleRecommend.getStatue() == 1) {// 已经关注过，取消关注
+								if (following) {// 已经关注过，取消关注
 									Message.obtain(mHandler, DELETE_FOLLOW_SUCCESS, Integer.valueOf(position))
 											.sendToTarget();
 								} else {// 未关注，添加关注
