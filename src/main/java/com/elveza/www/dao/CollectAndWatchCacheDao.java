@@ -30,7 +30,9 @@ public class CollectAndWatchCacheDao {
 			db.endTransaction();
 			return;
 		} finally {
-			db.endTransaction();
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 	}
