@@ -499,9 +499,12 @@ public class UserEngineImpl implements UserEngine {
 				params, "addInterest");
 		JSONObject jsonObject = (JSONObject) map.get("result");
 		if (jsonObject!=null) {
-			// A result without a "content" object throws NullPointerException here.
-			String isSuccess = jsonObject.getJSONObject("content").getString("isSuccess");
-			map.put("isSuccess", isSuccess);
+			// A result without a "content" object leaves "isSuccess" unset.
+			JSONObject content = jsonObject.getJSONObject("content");
+			if (content != null) {
+				String isSuccess = content.getString("isSuccess");
+				map.put("isSuccess", isSuccess);
+			}
 		}
 		return map;
 	}
@@ -538,12 +541,13 @@ public class UserEngineImpl implements UserEngine {
 		JSONObject jsonObject = (JSONObject) map.get("result");
 		if (jsonObject!=null) {
 			JSONObject content = jsonObject.getJSONObject("content");
-			// The code reads "content" without a null check, so a result object lacking it throws
-			// before "man" and "woman" are stored.
-			String man = content.getString("man");
-			String woman = content.getString("woman");
-			map.put("man", man);
-			map.put("woman", woman);
+			// A result object lacking "content" leaves "man" and "woman" unset.
+			if (content != null) {
+				String man = content.getString("man");
+				String woman = content.getString("woman");
+				map.put("man", man);
+				map.put("woman", woman);
+			}
 		}
 		return map;
 	}
