@@ -203,11 +203,13 @@ public class ArticleFragment extends BaseFragment{
 				mPullListView.setHasMoreData(hasMoreData); // 设置是否还有数据
 				break;
 			case REFRESH_FAILED: // 如果刷新失败
-				// A failure with a blank message shows no toast, and the pull indicators are not
+				// A failure with a blank message shows no toast; the pull indicators are still
 				// completed on this path.
 				if (StringUtils.isNotBlank((String) msg.obj)) {
 					PromptManager.showToast(getActivity(), (String) msg.obj,1000);
 				}
+				mPullListView.onPullDownRefreshComplete(); // 刷新完成
+				mPullListView.onPullUpRefreshComplete(); // 加载完成
 				break;
 			}
 		}
