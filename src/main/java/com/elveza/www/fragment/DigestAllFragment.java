@@ -351,12 +351,16 @@ public class DigestAllFragment extends BaseFragment{
 				if(StringUtils.isNotBlank((String) msg.obj)){
 					PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
 				}
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				break;
 			case REFRESH_SUCCESS:
 				boolean hasMoreData = true;
 				@SuppressWarnings("unchecked")
 				Map<String, Object> result = (Map<String, Object>) msg.obj;
-				mHotTopicList = (List<HotTopic>) result.get("hotTopicArr");
+				if (mIsStart) {
+					mHotTopicList = (List<HotTopic>) result.get("hotTopicArr");
+				}
 				mArticleList = (List<ForumDigests>) result.get("articleArr");
 				// A pull-down replaces the list instead of appending, and only a pull-down updates
 				// the banner data.
@@ -380,7 +384,9 @@ public class DigestAllFragment extends BaseFragment{
 				// to zero, so the next load-more asks for page one.
 				mCurIndex += 1;
 				mHotTopicAdapter.notifyDataSetChanged();
-				mArticleAdapter.getData().addAll(mArticleList);
+				if (mArticleList != null) {
+					mArticleAdapter.getData().addAll(mArticleList);
+				}
 				mArticleAdapter.notifyDataSetChanged();
 				mPullListView.onPullDownRefreshComplete();
 				mPullListView.onPullUpRefreshComplete();
