@@ -158,6 +158,10 @@ public class DigestCrazyFragment extends BaseFragment implements OnItemClickList
 			String cacheData = ConfigCacheUtil.getUrlCache(TAG+titleId, ConfigCacheMode.FILE_CACHE_SHORT);
 			if (StringUtils.isNotBlank(cacheData)) {
 				List<ForumDigests> list = JsonUtils.pareseContent(cacheData, ForumDigests.class);
+				if (list == null) {
+					mPullGridView.doPullRefreshing(true, 500);
+					return;
+				}
 				// Cached data gets the same trailing null footer as network pages. Setting
 				// mCurIndex to 1 then makes the next scroll load begin at offset 21.
 				list.add(null);
@@ -225,10 +229,12 @@ public class DigestCrazyFragment extends BaseFragment implements OnItemClickList
 			case REFRESH_FAILED:
 				String msgString = (String) msg.obj;
 				if (StringUtils.isNotBlank(msgString)) {
-					// A blank server message shows no toast. Both pull indicators are left running
-					// in this case.
+					// A blank server message shows no toast. Both pull indicators are stopped
+					// below in either case.
 					PromptManager.showToast(getActivity(),(String) msg.obj, 1000);
 				}
+				mPullGridView.onPullDownRefreshComplete();
+				mPullGridView.onPullUpRefreshComplete();
 				break;
 			}
 			super.handleMessage(msg);
