@@ -230,12 +230,14 @@ public class DigestOtherFragment extends BaseFragment implements
 				break;
 			case REFRESH_FAILED:
 				String msgString = (String) msg.obj;
-				// A blank server message shows no toast. Both pull indicators are left running in
-				// this case.
+				// A blank server message shows no toast. Both pull indicators are stopped in
+				// either case.
 				if (StringUtils.isNotBlank(msgString)) {
 					PromptManager.showToast(getActivity(), (String) msg.obj,
 							1000);
 				}
+				mPullGridView.onPullDownRefreshComplete();
+				mPullGridView.onPullUpRefreshComplete();
 				break;
 			}
 			super.handleMessage(msg);
