@@ -162,16 +162,19 @@ public class ForumGroupOthersFragment extends BaseFragment {
 		}
 		mListView.setAdapter(mAdapter);
 		// 创建广播
+		if (titleBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(titleBroadcastReceiver);
+		}
 		titleBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Bundle bundle = intent.getExtras();
-				mTitle = bundle.getString("Title");
 				String sectionID = bundle.getString("sectionId");
 
 				// 避免全部广播接收
 				if (!(sectionID.equals("")) && forumGroupCustom != null
 						&& sectionID.equals(forumGroupCustom.getSectionId())) {
+					mTitle = bundle.getString("Title");
 					// Resets to the first page and marks a full refresh before starting the pull,
 					// so the list is replaced and not appended.
 					mCurIndex = 0;
@@ -352,6 +355,8 @@ public class ForumGroupOthersFragment extends BaseFragment {
 				}
 
 				// 失败时不清空已有数据，以免被空数据覆盖
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
 				break;
 
 			}
