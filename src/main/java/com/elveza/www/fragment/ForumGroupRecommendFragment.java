@@ -331,7 +331,9 @@ public class ForumGroupRecommendFragment extends BaseFragment {
 			switch (msg.what) {
 				case REFRESH_SUCCESS:
 					Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
-					mHotTopicList = (List<ForumGroupRemmendImages>) resultMap.get("hotTopicArr");
+					if (mIsStart) {
+						mHotTopicList = (List<ForumGroupRemmendImages>) resultMap.get("hotTopicArr");
+					}
 					mArticleList = (List<ForumGroupOthersItems>) resultMap.get("articleArr");
 					mForumHomeAdvertise = (List<ForumHomeAdvertise>) resultMap.get("articleAdArr");
 					// A pull-down replaces everything: articles are cleared before the new page is
@@ -372,10 +374,12 @@ public class ForumGroupRecommendFragment extends BaseFragment {
 				case REFRESH_FAILED:
 					String mssage = (String) msg.obj;
 					// A failure with a blank server message shows nothing; the pull-down and
-					// pull-up states are not completed on this path.
+					// pull-up states are still completed on this path.
 					if (StringUtils.isNotBlank(mssage)) {
         				PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
 					}
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				break;
 			}
 			super.handleMessage(msg);
