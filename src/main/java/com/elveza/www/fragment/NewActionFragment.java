@@ -151,6 +151,7 @@ public class NewActionFragment extends BaseFragment implements NewCircleListAdap
 			// built with no longer have to be the same object.
 			centerList = JsonUtils.pareseContent(cacheList, Center.class);
 			mAdapter.setDatas(centerList);
+			mCurIndex = 1;
 		}
 		br = new BroadcastReceiver() {
 
@@ -282,6 +283,8 @@ public class NewActionFragment extends BaseFragment implements NewCircleListAdap
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 					mPullListView.setHasMoreData(hasMoreData);
+					remindTV.setVisibility(View.GONE);
+					mPullListView.setVisibility(View.VISIBLE);
                     
                     
                     break;
