@@ -182,10 +182,10 @@ public class PersonalCollectArticleFragment extends BaseFragment {
 							public void run() {
 								// This runs 500 ms after confirmation, matching the slide-out
 								// animation, so the row leaves the screen before the data changes.
-								// position was captured at long-press time, and the removed
-								// element is discarded anyway because initData reloads from the
-								// DAO.
-								mArticleLists.remove(position);
+								// The article is removed by reference rather than by the
+								// long-press position, and the list is discarded anyway because
+								// initData reloads from the DAO.
+								mArticleLists.remove(article);
 								// The row is deleted by article id, not by position.
 								mArticleDao.delete(article.getArticleId());
 								initData();
