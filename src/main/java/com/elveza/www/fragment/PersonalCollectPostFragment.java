@@ -210,7 +210,9 @@ public class PersonalCollectPostFragment extends BaseFragment {
 			switch (msg.what) {
 			
 			case REFRESH_FAILED://刷新失败
-				// Failure with a blank message shows no toast but still empties the list.
+				// A failed load-more keeps the pages already shown.
+				isExist = !mIsStart && mAdapter != null && !mAdapter.getData().isEmpty();
+				// Failure with a blank message shows no toast but can still empty the list.
 				if(StringUtils.isNotBlank((String) msg.obj)){
 					PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
 				}
@@ -227,9 +229,9 @@ public class PersonalCollectPostFragment extends BaseFragment {
 					}					
 				}
 				//清空数据源
-				if(mAdapter != null){
-					// Every failure clears the shown items, including a failed load-more after
-					// earlier pages succeeded.
+				if(mAdapter != null && !isExist){
+					// A failure clears the shown items, except a failed load-more after earlier
+					// pages succeeded.
 					mAdapter.getData().clear();
 				}			
 				// This call runs even if the null check above was false, so it expects the adapter
@@ -346,24 +348,29 @@ public class PersonalCollectPostFragment extends BaseFragment {
     								String code = (String) map.get("code");
     								String msg = (String) map.get("msg");
     								if("1".equals(code)){//删除成功
-    									List<CollectArticle> list = mAdapter.getData();
-    									//根据文章Id查找要删除的数据
-    									int pos = -1;
-    									for (int i = 0; i < list.size(); i++) {
-											// The item is found again by article id, since the
-											// list may have changed while the dialog was open; if
-											// it is gone, nothing is removed.
-											if(list.get(i).getArticleId().equals(collectArticle.getArticleId())){
-												pos = i;
-												break;
-											}
-										}
-    									if(pos >= 0){
-    										// This removes from the adapter's list on the worker
-    										// thread; the adapter is only told about it later, in
-    										// the DELETE_SUCCESS handler.
-    										list.remove(pos);
-    									}    									
+    									mHandler.post(new Runnable() {
+    										@Override
+    										public void run() {
+    											List<CollectArticle> list = mAdapter.getData();
+    											//根据文章Id查找要删除的数据
+    											int pos = -1;
+    											for (int i = 0; i < list.size(); i++) {
+													// The item is found again by article id, since the
+													// list may have changed while the dialog was open; if
+													// it is gone, nothing is removed.
+													if(list.get(i).getArticleId().equals(collectArticle.getArticleId())){
+														pos = i;
+														break;
+													}
+												}
+    											if(pos >= 0){
+    												// This removes from the adapter's list on the main
+    												// thread; the adapter is told about it right after, in
+    												// the DELETE_SUCCESS handler.
+    												list.remove(pos);
+    											}    									
+    										}
+    									});
     									Message.obtain(mHandler, DELETE_SUCCESS, msg).sendToTarget();
     								}else {//删除失败
     									Message.obtain(mHandler, DELETE_FAILED, msg).sendToTarget();
@@ -388,8 +395,8 @@ public class PersonalCollectPostFragment extends BaseFragment {
 		switch (requestCode) {
 		case START_ACTIVITY:
 			if(Activity.RESULT_OK == resultCode){
-				// Reloads with the current mIsStart, so after an earlier pull-up this loads the
-				// next page instead of starting over.
+				// Reloads from the first page.
+				mIsStart = true;
 				pullToRefresh();
 			}
 			break;
