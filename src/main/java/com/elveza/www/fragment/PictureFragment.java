@@ -262,12 +262,14 @@ public class PictureFragment extends BaseFragment implements ForumPictureFragmen
                     mPullListView.onPullUpRefreshComplete();
                     mPullListView.setHasMoreData(hasMoreData);
                     break;
-                // A failure leaves the indicators running and shows a toast only for a non-blank
+                // A failure stops the indicators and shows a toast only for a non-blank
                 // message.
                 case REFRESH_FAILED:
                     if (StringUtils.isNotBlank((String) msg.obj)) {
                         PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
                     }
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
                     break;
             }
         }
