@@ -68,7 +68,9 @@ public class UserRetrievePasswordByEmailFragment extends BaseFragment implements
                     // nothing visible apart from the re-enabled button.
                     if (StringUtils.isNotBlank(str)) {
                         if (str.equals("1")) {
-                            showDialog();
+                            if (getActivity() != null && !getActivity().isFinishing()) {
+                                showDialog();
+                            }
                         } else {
                             showReminder.setVisibility(View.VISIBLE);
                         }
@@ -246,7 +248,7 @@ public class UserRetrievePasswordByEmailFragment extends BaseFragment implements
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    startActivity(intent);
+                    e.printStackTrace();
                 } finally {
                     alertDialog.dismiss();
                     /** 关闭界面 */
