@@ -87,6 +87,9 @@ public class QQIconFragment extends Fragment implements SoftKeyboardStateHelper.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         mRootView = (RelativeLayout) inflater.inflate(R.layout.frag_main, container, false);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -176,6 +179,12 @@ public class QQIconFragment extends Fragment implements SoftKeyboardStateHelper.
                 showSoftKeyboard();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     @Override
@@ -428,8 +437,9 @@ public class QQIconFragment extends Fragment implements SoftKeyboardStateHelper.
                 mEt.requestFocus();
                 showSoftKeyboard();
             }
-            // Re-arms the one-time prefill in onResume for the new reply target.
-            FirstEnterInto = true;
+            // Once the prefix is written above, onResume must not write it again; without a field
+            // yet, onResume writes it.
+            FirstEnterInto = mEt == null;
         } catch (UnsupportedEncodingException | NullPointerException e) {
         }
     }
@@ -561,21 +571,30 @@ public class QQIconFragment extends Fragment implements SoftKeyboardStateHelper.
      */
     public class CompressPicture extends AsyncTask<Object, Object, Object> {
 
+        private final List<ImageItem> mItems;
+
         public CompressPicture() {
+            mItems = new ArrayList<ImageItem>(mDataList);
         }
 
         @Override
         protected Object doInBackground(Object... params) {
-            // Keys follow the list order: "data0", "data1", and so on. Clearing first keeps
+            // Keys follow the list order: "data0", "data1", and so on. Building a fresh map keeps
             // entries for removed images from staying behind.
-            mImgContainer.clear();
-            for (int i = 0; i < mDataList.size(); i++) {
+            HashMap<String, Object> container = new HashMap<String, Object>();
+            for (int i = 0; i < mItems.size(); i++) {
                 // Each image is decoded for upload with bounds of 800 by 800.
-                InputStream data = ImageUtils.decodeBitmap2Upload(mDataList.get(i).sourcePath,
+                InputStream data = ImageUtils.decodeBitmap2Upload(mItems.get(i).sourcePath,
                         800.0F, 800.0F);
-                mImgContainer.put("data" + i, data);
+                container.put("data" + i, data);
             }
-            return mImgContainer;
+            return container;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            mImgContainer.clear();
+            mImgContainer.putAll((HashMap<String, Object>) result);
         }
     }
 }
