@@ -108,6 +108,7 @@ public class UpdateService extends Service {
 			case FAILED:
 				remoteViews.setTextViewText(R.id.tv_content,
 						getString(R.string.download_error_please_retry));
+				MyApplication.isLoading = false;
 				mNotificationManager.notify(DOWNLOAD_ID, builder.build());
 				builder.setAutoCancel(true);
 				stopSelf();
@@ -132,6 +133,7 @@ public class UpdateService extends Service {
 				download(downloadUrl, path);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Message.obtain(mHandler, FAILED).sendToTarget();
 			}
 		}
 	}
