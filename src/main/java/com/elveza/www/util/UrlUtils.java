@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.elveza.www.common.ConstantValue;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -22,6 +24,17 @@ public class UrlUtils {
      * %5E. The server decodes it back to '^', which matches the separator used in POST bodies.
      */
     private static final String TAG = "%5E";
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     /**
      * 将参数信息以Map对象的形式传入，配置成后台要求的POST参数格式
@@ -245,7 +258,7 @@ public class UrlUtils {
         // The search keyword is sent under the lowercase key "keyword" and is followed by page.
         url.append(ConstantValue.SEARCH_URL)
                 .append("&").append("param").append("=")
-                .append("keyword").append("=").append(keyWord).append(TAG)
+                .append("keyword").append("=").append(encodeValue(keyWord)).append(TAG)
                 .append("page").append("=").append(page);
 
         return url.toString();
@@ -264,7 +277,7 @@ public class UrlUtils {
         // The circle search sends the name under the key "name", then page, joined by TAG.
         url.append(ConstantValue.SEARCH_CIRCLE)
                 .append("&").append("param").append("=").append("name").append("=")
-                .append(keyWord).append(TAG).append("page").append("=").append(page);
+                .append(encodeValue(keyWord)).append(TAG).append("page").append("=").append(page);
         return url.toString();
     }
 
@@ -281,7 +294,7 @@ public class UrlUtils {
         // This has the same layout as initSearchCircleUrl, but uses SEARCH_ONE_CIRCLE.
         url.append(ConstantValue.SEARCH_ONE_CIRCLE)
                 .append("&").append("param").append("=").append("name").append("=")
-                .append(keyWord).append(TAG).append("page").append("=").append(page);
+                .append(encodeValue(keyWord)).append(TAG).append("page").append("=").append(page);
         return url.toString();
     }
 
@@ -1412,7 +1425,7 @@ public static String initCircleItemList(String cid, int start, int len, int stat
         // This uses the same url as initSearchCircleUrl, but sends no page pair.
         sb.append(ConstantValue.SEARCH_CIRCLE)
                 .append("&").append("param").append("=").append("name").append("=")
-                .append(name);
+                .append(encodeValue(name));
 
         return sb.toString();
     }
@@ -1423,7 +1436,7 @@ public static String initCircleItemList(String cid, int start, int len, int stat
         // This sends a single name pair on FINDONECIRCLE.
         sb.append(ConstantValue.FINDONECIRCLE)
                 .append("&").append("param").append("=").append("name").append("=")
-                .append(name);
+                .append(encodeValue(name));
 
         return sb.toString();
     }
