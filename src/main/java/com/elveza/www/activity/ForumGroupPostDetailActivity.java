@@ -152,11 +152,6 @@ public class ForumGroupPostDetailActivity extends BaseActivity implements View.O
 			finish();
 			break;
 		case R.id.im_more:
-			// DetailMorePopWindow读登录用户id, 未登录不能打开
-			if (StringUtils.isBlank(uid)) {
-				PromptManager.showToast(this, "请先登录", 1000);
-				break;
-			}
 			mMorePopWindow = new DetailMorePopWindow(this, findViewById(R.id.rl_title), this, articleId);
 			mMorePopWindow.showAtLocation(mWebView, Gravity.NO_GRAVITY, 0, 0);
 			break;

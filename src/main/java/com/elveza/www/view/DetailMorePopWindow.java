@@ -50,9 +50,9 @@ public class DetailMorePopWindow extends PopupWindow {
     mCollect = (ImageView)mRelativeLayout.findViewById(R.id.iv_collect);
     mFont = (ImageView)mRelativeLayout.findViewById(R.id.iv_font);
     mLinearLayout = (LinearLayout) mRelativeLayout.findViewById(R.id.ll_more);
-    // The stored user id must be a numeric string; a missing value makes Long.valueOf throw
-    // instead of falling to the logged-out branch.
-    long id = Long.valueOf(SharedPreferencesHelper.getString("login_user_id", null));
+    // The stored user id must be a numeric string; a missing value reads as 0 and falls to the
+    // logged-out branch.
+    long id = Long.valueOf(SharedPreferencesHelper.getString("login_user_id", "0"));
     if(id > 0) {
       // Collected posts live in a per-user preference file named after the id, keyed by post id,
       // so the icon reflects only this user's collections.

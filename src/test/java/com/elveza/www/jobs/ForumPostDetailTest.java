@@ -68,4 +68,12 @@ public class ForumPostDetailTest extends ForumJob {
 		assertEquals("@mei:干皮也能用，挺滋润的", last.getString("content"));
 		assertEquals(1, last.getLongValue("uid"));
 	}
+
+	@Test
+	public void aVisitorOpensTheMoreMenu() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumGroupPostDetailActivity.class).putExtra("articleId", "101");
+		ForumGroupPostDetailActivity detail = Robolectric.buildActivity(ForumGroupPostDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.im_more).performClick();
+		assertTrue(latestPopup().isShowing());
+	}
 }
