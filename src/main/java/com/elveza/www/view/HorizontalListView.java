@@ -117,8 +117,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			LayoutParams lp = child.getLayoutParams();
 			child.measure(lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY)
-					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(height,
-					lp.height >= 0 ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY));
+					: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), lp.height >= 0 ? MeasureSpec.makeMeasureSpec(
+					lp.height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(height,
+					lp.height == LayoutParams.WRAP_CONTENT ? MeasureSpec.AT_MOST : MeasureSpec.EXACTLY));
 		}
 	}
 
