@@ -39,6 +39,10 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
+		int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+		if (currentItem >= count) {
+			currentItem = Math.max(0, count - 1);
+		}
 		invalidate();
 	}
 
