@@ -393,7 +393,7 @@ public class ForumPostsEventsNoForumActivity extends BaseActivity
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            startActivity(intent);
+                            e.printStackTrace();
                         } finally {
                             sweetAlertDialog.dismiss();
                         }

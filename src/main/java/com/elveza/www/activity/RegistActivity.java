@@ -201,7 +201,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							try {
 								startActivity(intent);
 							} catch (Exception e) {
-								startActivity(intent);
+								e.printStackTrace();
 							} finally {
 								sweetAlertDialog.dismiss();
 								RegistActivity.this.finish();

@@ -103,6 +103,11 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.setHasMoreData(hasMoreData);
 				break;
+			case REFRESH_FAILED:
+				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+				mPullListView.onPullDownRefreshComplete();
+				mPullListView.onPullUpRefreshComplete();
+				break;
 			case DELETE_SUCCESS:
 				// msg.obj is already corrected for the header row.
 				mAdapter.removeData((Integer) msg.obj);
@@ -247,8 +252,6 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
 					String code = (String) map.get("code");
 					String msg = (String) map.get("msg");
 					if ("1".equals(code)) {
-						// REFRESH_FAILED has no case in mHandler, so a failed load does not reset
-						// the refresh indicator.
 						Message.obtain(mHandler, REFRESH_SUCCESS, map.get("centerNews")).sendToTarget();
 					} else {
 						Message.obtain(mHandler, REFRESH_FAILED, msg).sendToTarget();

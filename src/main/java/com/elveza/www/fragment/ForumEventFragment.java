@@ -240,6 +240,8 @@ public class ForumEventFragment extends BaseFragment implements View.OnClickList
                     if (StringUtils.isNotBlank((String) msg.obj)) {
                         PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
                     }
+                    mPullListView.onPullDownRefreshComplete();
+                    mPullListView.onPullUpRefreshComplete();
                     break;
 
                 case REFRESH_SUCCESS:
