@@ -27,12 +27,9 @@ public class CollectAndWatchCacheDao {
 			db.execSQL(" DELETE FROM forum_picture");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			db.endTransaction();
 			return;
 		} finally {
-			if (db.inTransaction()) {
-				db.endTransaction();
-			}
+			db.endTransaction();
 			db.close();
 		}
 	}
