@@ -245,9 +245,6 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 			// Each new search restarts at page 0. doSearch reads page when its worker runs, not
 			// when it is called.
 			page = 0;
-			hasMore = true;
-			mMoreTitle.setText(mMoreDefaultTitle);
-			mMoreProgressBar.setVisibility(View.VISIBLE);
 			doSearch(keyWord);
 			break;
 		case R.id.im_clear:
@@ -273,6 +270,10 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void doSearch(final String key) {
+		// A new search may load more pages again, whatever the last one ended with.
+		hasMore = true;
+		mMoreTitle.setText(mMoreDefaultTitle);
+		mMoreProgressBar.setVisibility(View.VISIBLE);
 		// With no network, nothing is posted to the handler, so the previous results and page
 		// count stay as they were.
 		if (NetUtils.checkNetWork(getApplicationContext())) {
@@ -370,9 +371,6 @@ public class ForumSearchActivity extends BaseActivity implements OnClickListener
 			mEditText.setSelection(mEditText.length());
 			ll_history.setVisibility(View.GONE);
 			page = 0;
-			hasMore = true;
-			mMoreTitle.setText(mMoreDefaultTitle);
-			mMoreProgressBar.setVisibility(View.VISIBLE);
 			doSearch(key);
 			break;
 		case R.id.lv_result:
