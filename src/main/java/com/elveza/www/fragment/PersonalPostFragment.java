@@ -165,7 +165,7 @@ public class PersonalPostFragment extends BaseFragment {
 				break;
 
 			case REFRESH_FAILED: // 下拉刷新失败
-				if (StringUtils.isNotBlank((String) msg.obj) && getActivity() != null) {
+				if (StringUtils.isNotBlank((String) msg.obj)) {
 					PromptManager.showToast(getActivity(), (String) msg.obj, 1000);
 				}
 
