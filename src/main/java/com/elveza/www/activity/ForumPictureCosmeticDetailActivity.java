@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -94,6 +95,7 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 	private int current;
 	private String board_id;
 	private int pos, maxPos;
+	private float downX, lastX;
 	private int isPush = 0;
 
 	@Override
@@ -473,6 +475,18 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 	 * 
 	 * @ClassName: ViewPagerOnPageChangeListener
 	 */
+	/**
+	 * 记下手指按下和最后的位置：只有一张图的图集翻不动，靠它分辨往哪边拉
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+		}
+		lastX = ev.getX();
+		return super.dispatchTouchEvent(ev);
+	}
+
 	private class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
@@ -505,9 +519,9 @@ public class ForumPictureCosmeticDetailActivity extends BaseActivity implements
 				isLoad = false;
 			} else if (state == 0 && isLoad) {
 				// pos 0 means the user pulled past the first picture, so the previous entry of
-				// mPictureList is loaded; pos maxPos - 1 means the next entry. With a one-picture
-				// gallery both are true and only the previous branch runs.
-				if (pos == 0) {
+				// mPictureList is loaded; pos maxPos - 1 means the next entry. A one-picture
+				// gallery is both, so the direction of the pull decides.
+				if (pos == 0 && (maxPos > 1 || lastX > downX)) {
 					if (current != 0) {
 						if (mPictureList != null && (current - 1 >= 0)) {
 							initNewData(mPictureList.get(current - 1).getBoard_id() + "",

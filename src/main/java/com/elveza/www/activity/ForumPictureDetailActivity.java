@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -91,6 +92,8 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 	private TextView reLoadTextView;
 	//当前点击的位置
 	private int current, maxPos;
+	//手指按下和最后的横坐标
+	private float downX, lastX;
 	//点击标识
 	private boolean isPicture;
 	//判断是否从通知栏进入
@@ -462,6 +465,18 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * 记下手指按下和最后的位置：只有一张图的图集翻不动，靠它分辨往哪边拉
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+		}
+		lastX = ev.getX();
+		return super.dispatchTouchEvent(ev);
+	}
+
 	private class ViewPagerOnPageChangeListener implements
 			ViewPager.OnPageChangeListener {
 
@@ -474,7 +489,7 @@ public class ForumPictureDetailActivity extends BaseActivity implements
 				isLoad = false;
 			}else if(state == 0 && isLoad){
 				//判断是否加载新网络图片
-				if(pos == 0){
+				if(pos == 0 && (maxPos > 1 || lastX > downX)){
 					// 往右边滑动加载新网络图片
 					if(current !=0){
 						if(mPictureList != null){

@@ -186,9 +186,8 @@ public class NewUserPersonDataActivity extends BaseActivity implements View.OnCl
                         public void run() {
                             Map<String, Object> paramMap = new HashMap<String, Object>();
                             paramMap.put("userName", userName);
-                            paramMap.put("passwd", passWd);
-                            // Checks the chosen user name with the password from the previous
-                            // screen before moving on.
+                            // Checks the chosen user name before moving on. The password goes out
+                            // only in the registration POST of the next screen, never in this URL.
                             Map<String, Object> map = mEngine.checkUser(UrlUtils.getGetParams(ConstantValue.CHECKPHONEUSERNAME, paramMap));
                             String code = (String) map.get("code");
                             String msg = (String) map.get("msg");

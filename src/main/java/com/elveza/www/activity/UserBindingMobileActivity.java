@@ -283,15 +283,15 @@ public class UserBindingMobileActivity extends BaseActivity implements View.OnCl
 	};
 
 	/**
-	 * Accepts exactly 11 digits starting with 1, then one of 3, 4, 5, 7, 8 (the '|' inside the
-	 * class also matches a literal '|'), then 9 more digits. Blank input returns false.
+	 * Accepts exactly 11 digits starting with 1, then one of 3 to 9, then 9 more digits. Blank
+	 * input returns false.
 	 */
 	public boolean checkMobile(String mobile) {
 		try {
 			if (StringUtils.isBlank(mobile)) {
 				return false;
 			} else {
-				String check = "^1[3|4|5|7|8][0-9]\\d{8}$";
+				String check = "^1[3-9][0-9]\\d{8}$";
 				Pattern regex = Pattern.compile(check);
 				Matcher matcher = regex.matcher(mobile);
 				return matcher.matches();

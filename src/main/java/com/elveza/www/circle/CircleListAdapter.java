@@ -208,14 +208,17 @@ public class CircleListAdapter extends BaseAdapter {
 		// holds the holder for this view type, because the list only passes back a view of the
 		// same type.
 		if (convertView == null) {
-			// The holder built here is not stored as a tag, and the switch below may replace
-			// convertView again.
+			// A "0" entry has view type -1, which no case of the switch below matches, so its
+			// holder is stored here.
 			if (activityType.equals("mine") && modelType.equals("0")) {//晒单
 				ViewHolderTen holderTen = new ViewHolderTen();
 				convertView = inflater.inflate(R.layout.circle_picture_0, null);
 				holderTen.userHead = (CircleImageView) convertView.findViewById(R.id.head_iv);
 				holderTen.userName = (TextView) convertView.findViewById(R.id.username_tv);
 				holderTen.date = (TextView) convertView.findViewById(R.id.time_tv);
+				holderTen.iv_centerMine = (ImageView) convertView.findViewById(R.id.post_pic);
+				holderTen.tv_centerMineContene = (TextView) convertView.findViewById(R.id.post_content);
+				convertView.setTag(holderTen);
 			}
 			// Each case inflates the layout with exactly as many picture slots as the type index
 			// plus one, then tags the view with its holder.

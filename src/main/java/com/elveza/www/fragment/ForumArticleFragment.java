@@ -251,6 +251,10 @@ public class ForumArticleFragment extends BaseFragment{
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A message that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case INIT_SUCCESS: 				
 				articleMenu = (List<ArticleMenu>) msg.obj;//赋给成员变量

@@ -235,6 +235,10 @@ public class ForumEventFragment extends BaseFragment implements View.OnClickList
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case REFRESH_FAILED:
                     if (StringUtils.isNotBlank((String) msg.obj)) {
@@ -250,6 +254,10 @@ public class ForumEventFragment extends BaseFragment implements View.OnClickList
                     Map<String, Object> data = (Map<String, Object>) msg.obj;
                     mHotTopicList = (List<ForumEvent>) data.get("hotTopEvent");
                     mEventList = (List<ForumEvent>) data.get("forumEvents");
+                    // No hot event list means no hot event: the header is taken away below.
+                    if (mHotTopicList == null) {
+                        mHotTopicList = new ArrayList<ForumEvent>();
+                    }
 
                     if (mHotTopicList != null) {
                         if (mHotTopicList.size() > 0 && hasHead) {
@@ -306,9 +314,9 @@ public class ForumEventFragment extends BaseFragment implements View.OnClickList
                     // The index moves forward after every success, so after a refresh it is 1 and
                     // the next load-more asks for offset 20.
                     mCurIndex++;
-                    // A null event list reaches addAll here, since the check above only guards the
-                    // size test.
-                    mAdapter.getData().addAll(mEventList);
+                    if (mEventList != null) {
+                        mAdapter.getData().addAll(mEventList);
+                    }
                     mAdapter.notifyDataSetChanged();
 
 

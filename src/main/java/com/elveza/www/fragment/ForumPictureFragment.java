@@ -172,6 +172,10 @@ public class ForumPictureFragment extends BaseFragment {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A message that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case INIT_FAILED:
 				if (StringUtils.isNotBlank((String) msg.obj)) {

@@ -223,7 +223,7 @@ public class UserRetrievePasswordByPhoneFragment extends BaseFragment implements
 			}else{
 				// Accepts exactly 11 digits beginning with 1. Blank input returns false without
 				// running the pattern.
-				Pattern regex = Pattern.compile("^1[3|4|5|7|8][0-9]\\d{8}$",
+				Pattern regex = Pattern.compile("^1[3-9][0-9]\\d{8}$",
 						Pattern.CASE_INSENSITIVE);
 				Matcher m = regex.matcher(telNum);
 				flag = m.matches();
@@ -241,6 +241,10 @@ public class UserRetrievePasswordByPhoneFragment extends BaseFragment implements
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void handleMessage(Message msg) {
+			// A message that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			
 			/**

@@ -146,7 +146,7 @@ public class SharedPreferencesUtils {
 
 
 	/**
-	 * 记录登录后的UserName,PassWord
+	 * 记录登录后的UserName；密码不存（连旧版存下的也删掉）
 	 *
 	 * @param context
 	 * @param UserName
@@ -157,7 +157,7 @@ public class SharedPreferencesUtils {
 		SharedPreferences sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		Editor edit = sp.edit();
 		edit.putString("userName", UserName);
-		edit.putString("passWd", PassWord);
+		edit.remove("passWd");
 		edit.putLong("userId", userId);
 		edit.commit();
 	}
@@ -214,7 +214,7 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
-	 * 获取登录后的passWd
+	 * 获取登录后的passWd：saveUser 不再存密码，所以是空串
 	 *
 	 * @param context
 	 * @return

@@ -54,19 +54,26 @@ public class UrlUtils {
         // Entries come out in the map's own iteration order. For a HashMap that order is not
         // defined, so the server must not rely on parameter position.
         for (String key : keys) {
-            // A null value is added as the text "null", because StringBuffer.append(Object) writes
-            // that for null.
+            // A null value is added as the text "null", because String.valueOf writes that for
+            // null.
             value = hashMap.get(key);
 
             //第一个参数
             if (i == 0) {
-                postParams.append(key + "=").append(value);
+                postParams.append(key + "=").append(escapeSeparator(value));
             } else {
-                postParams.append("^" + key + "=").append(value);
+                postParams.append("^" + key + "=").append(escapeSeparator(value));
             }
             i++;
         }
         return postParams.toString();
+    }
+
+    /**
+     * 用户写的文字里的 '^' 换成全角的 '＾'：'^' 是参数之间的分隔符，原样放进去会被服务器拆成别的字段
+     */
+    private static String escapeSeparator(Object text) {
+        return String.valueOf(text).replace("^", "＾");
     }
 
     /**
@@ -197,7 +204,7 @@ public class UrlUtils {
         replyParams
                 .append("fid").append("=").append(fid).append("^")
                 .append("tid").append("=").append(tid).append("^")
-                .append("content").append("=").append(content).append("^").append("pagesize").append("=").append(pagesize)
+                .append("content").append("=").append(escapeSeparator(content)).append("^").append("pagesize").append("=").append(pagesize)
                 .append("^").append("authorid").append("=").append(authorid);
 
         // uid is stored as a String, not a long. Callers reading the map get the same type as in
@@ -230,7 +237,7 @@ public class UrlUtils {
                 .append("fid").append("=").append(fid).append("^")
                 .append("aid").append("=").append(eventsId).append("^")
                 .append("tid").append("=").append(tid).append("^")
-                .append("content").append("=").append(content).append("^").
+                .append("content").append("=").append(escapeSeparator(content)).append("^").
                 append("pagesize").append("=").append(pagesize)
                 .append("^").append("authorid").append("=").append(authorid);
 
@@ -476,8 +483,8 @@ public class UrlUtils {
         StringBuffer publishPostParam = new StringBuffer();
         publishPostParam
                 .append("fid").append("=").append(fid).append("^")
-                .append("subject").append("=").append(subject)
-                .append("^" + "content").append("=").append(content);
+                .append("subject").append("=").append(escapeSeparator(subject))
+                .append("^" + "content").append("=").append(escapeSeparator(content));
         map.put("param", publishPostParam.toString());
         // The stream map is stored as given, even when null. Whoever sends the request owns these
         // InputStreams and must close them.
@@ -499,8 +506,8 @@ public class UrlUtils {
         publishPostParam
                 .append("fid").append("=").append(fid).append("^")
                 .append("aId").append("=").append(aid).append("^")
-                .append("subject").append("=").append(subject)
-                .append("^" + "content").append("=").append(content);
+                .append("subject").append("=").append(escapeSeparator(subject))
+                .append("^" + "content").append("=").append(escapeSeparator(content));
 
         map.put("param", publishPostParam.toString());
         // This is the same layout as initPublishPostParam, with "aId" (capital I) placed after

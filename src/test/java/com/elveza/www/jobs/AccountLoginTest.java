@@ -53,6 +53,7 @@ public class AccountLoginTest extends JobTest {
 		assertEquals("1", uid());
 		assertEquals("lily", SharedPreferencesHelper.getString("login_user_name", null));
 		assertTrue(SharedPreferencesUtils.checkLoginStatus(RuntimeEnvironment.getApplication()));
+		assertEquals("", SharedPreferencesUtils.getPassWd(RuntimeEnvironment.getApplication()));
 		String token = SharedPreferencesHelper.getString("app_token", null);
 		assertEquals(Long.valueOf(1), store.sessions.get(token));
 

@@ -19,6 +19,7 @@ import com.elveza.www.util.SharedPreferencesHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +73,7 @@ public class AccountRetrievePasswordTest extends JobTest {
 		UserRetrievePasswordActivity retrieve = retrieveScreen();
 		askCode(retrieve, "1380000");
 		assertEquals(retrieve.getString(R.string.user_binded_mobile), ShadowToast.getTextOfLatestToast());
-		askCode(retrieve, "13912345678");
+		askCode(retrieve, "19912345678");
 		await(() -> "该手机号没有注册".equals(ShadowToast.getTextOfLatestToast()));
 		askCode(retrieve, TOM_PHONE);
 		await(() -> text(retrieve.getWindow().getDecorView(), R.id.user_retrieve_password_getverif).equals("180秒后重新获取"));
@@ -111,5 +112,15 @@ public class AccountRetrievePasswordTest extends JobTest {
 		dialog.findViewById(R.id.verify_go).performClick();
 		assertEquals("http://mail.example.com", shadowOf(retrieve).getNextStartedActivity().getData().toString());
 		assertTrue(retrieve.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheCodeArrives() {
+		ActivityController<UserRetrievePasswordActivity> screen = Robolectric.buildActivity(UserRetrievePasswordActivity.class).setup();
+		askCode(screen.get(), TOM_PHONE);
+		screen.pause().stop().destroy();
+		// 验证码发出后，回答到时页面已关：不再碰它
+		await(() -> store.codeFor(TOM_PHONE) != null);
+		settle(300);
 	}
 }

@@ -81,4 +81,18 @@ public class ForumPublishTest extends ForumJob {
 		assertEquals(before, store.list("threads").size());
 		assertTrue(!publish.isFinishing());
 	}
+
+	@Test
+	public void aCaretInTheTextStaysInThePost() {
+		signIn("lily", "lily123");
+		ForumPublishPostActivity publish = Robolectric.buildActivity(ForumPublishPostActivity.class,
+				new Intent().putExtra("sectionId", "3").putExtra("sectionTitle", "美容护肤")).setup().get();
+		type(publish, R.id.et_title, "晚霜的正确用法^分享一下");
+		type(publish, R.id.et_reply, "睡前薄涂一层^第二天皮肤很软。");
+		publish.findViewById(R.id.im_publish).performClick();
+		await(() -> publish.isFinishing());
+		JSONObject post = store.list("threads").get(store.list("threads").size() - 1);
+		assertEquals("晚霜的正确用法＾分享一下", post.getString("title"));
+		assertEquals("睡前薄涂一层＾第二天皮肤很软。", post.getString("content"));
+	}
 }

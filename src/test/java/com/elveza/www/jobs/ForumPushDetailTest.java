@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.elveza.www.R;
@@ -86,5 +89,31 @@ public class ForumPushDetailTest extends ForumJob {
 		await(() -> "/2".equals(text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_total_imgNum)));
 		assertEquals("北京冬日街拍", text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_title));
 		assertEquals("驼色大衣", text(picture.getWindow().getDecorView(), R.id.picture_cosmetic_tv_content));
+	}
+
+	@Test
+	public void aOnePictureGalleryPulledLeftOpensTheNextGallery() {
+		store.find("galleries", "board_id", "601").getJSONArray("pics").remove(1);
+		ArrayList<PictureList> list = new ArrayList<PictureList>();
+		for (int id : new int[] {601, 602}) {
+			PictureList gallery = new PictureList();
+			gallery.setBoard_id(id);
+			list.add(gallery);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumPictureDetailActivity.class)
+				.putExtra("board_id", "601").putExtra("position", 0).putExtra("mPictureList", list);
+		final ForumPictureDetailActivity picture = Robolectric.buildActivity(ForumPictureDetailActivity.class, intent).setup().get();
+		await(() -> "1".equals(text(picture.getWindow().getDecorView(), R.id.tv_total_imgNum)));
+		// 在图上从右往左拉
+		View pager = picture.findViewById(R.id.picture_viewpager);
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			picture.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 280 - i * 50, at[1] + pager.getHeight() / 2, 0));
+		}
+		await(() -> "3".equals(text(picture.getWindow().getDecorView(), R.id.tv_total_imgNum)));
+		assertEquals("下一图集", ShadowToast.getTextOfLatestToast());
 	}
 }
